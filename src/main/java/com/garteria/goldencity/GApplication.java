@@ -1,0 +1,11 @@
+package com.garteria.goldencity;
+
+import com.quaterex.sdk.gamesdk.AFApplication;
+
+public class GApplication extends AFApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.quaterex.sdk.adhub;
+
+import android.util.Log;
+
+import com.quaterex.sdk.util.LogWrapper;
+
+import java.util.Date;
+
+/**
+ * Process-wide holder of one interstitial. It starts loading on construction and reloads after
+ * each show.
+ */
+public class InterstitialAdFetcher implements AdFetcher {
+    private static final String TAG = AdHub.TAG + "." + InterstitialAdFetcher.class.getSimpleName();
+    private static InterstitialAdFetcher INSTANCE = null;
+
+    public static InterstitialAdFetcher get() {
+        if (INSTANCE == null) {
+            synchronized (InterstitialAdFetcher.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new InterstitialAdFetcher();
+                }
+            }
+        }
+
+        return INSTANCE;
+    }
+
+    private AdLoadListener adLoadListener;
+
+    public void setAdLoadListener(AdLoadListener listener) {
+        this.adLoadListener = listener;
+    }
+
+    private AdOpenListener adOpenListener;
+
+    public void setAdOpenListener(AdOpenListener listener) {
+        this.adOpenListener = listener;
+    }
+
+    private InterstitialAd interstitialAd;
+    private long lastShowTime;
+    private long trtShownCount;
+    private final RequestParameter parameter = new RequestParameter();
+
+    private InterstitialAdFetcher() {
+        parameter.adUnit = null;
+        parameter.placementId = null;
+        interstitialAd = new InterstitialAd();
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onLoaded() {
+                if (adLoadListener != null) {
+                    adLoadListener.onLoaded();
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (adLoadListener != null) {
+                    adLoadListener.onError();
+                }
+            }
+
+            @Override
+            public void onClose() {
+                if (adOpenListener != null) {
+                    adOpenListener.onClose();
+                }
+            }
+        });
+
+        interstitialAd.load(parameter);
+    }
+
+    /**
+     * Starts a new load when the ad is missing or invalidated and nothing is already loading.
+     */
+    @Override
+    public boolean isLoaded() {
+        boolean load = interstitialAd.isLoaded() &&
+                !interstitialAd.isInvalidated();
+        if (!load && !interstitialAd.isLoading())
+            interstitialAd.load(parameter);
+        return load;
+    }
+
+    @Override
+    public void destroy() {
+        interstitialAd.destroy();
+    }
+
+    /**
+     * A show is allowed once the interval has passed since the last show, or on every
+     * getAdCDCount()-th attempt. Example: with a count of 3, attempts 3, 6 and 9 pass whatever the
+     * time. lastShowTime starts at 0, so the time rule lets the first show through.
+     */
+    @Override
+    public boolean isCDRight() {
+        return System.currentTimeMillis() - lastShowTime > AdHub.getBuildedInstance().getAdInterval() ||
+                trtShownCount % AdHub.getBuildedInstance().getAdCDCount() == 0;
+    }
+
+
+    @Override
+    public boolean show() {
+        return show(true);
+    }
+
+
+    private boolean show(boolean checkCd) {
+        if (!interstitialAd.isLoaded()) {
+            LogWrapper.log(Log.VERBOSE, TAG, "not load success,can not show");
+            if (!interstitialAd.isLoading()) {
+                interstitialAd.load(parameter);
+            }
+            return false;
+        }
+
+        // Counted before the cooldown check, so refused attempts also move the count toward the
+        // next multiple.
+        trtShownCount++;
+        if (checkCd && !isCDRight()) {
+            LogWrapper.log(Log.VERBOSE, TAG, "cd is not ready,so i can not show. Keep calm!" +
+                    "\nLast request time is " + new Date(lastShowTime).toString() + " interval is " + AdHub.getBuildedInstance().getAdInterval() +
+                    "\nShowable count is " + trtShownCount + " count cd is " + AdHub.getBuildedInstance().getAdCDCount());
+            return false;
+        }
+
+        interstitialAd.show();
+        // The time is recorded only for ads actually shown.
+        lastShowTime = System.currentTimeMillis();
+        // Reloads at once so the next show has an ad ready; loadOnMain drops the shown adapter.
+        interstitialAd.load(parameter);
+        return true;
+    }
+
+    @Override
+    public boolean showImmediately() {
+        return show(false);
+    }
+}

@@ -1,0 +1,14 @@
+package com.quaterex.sdk.gamesdk;
+
+import android.app.Application;
+
+import com.tendcloud.tenddata.TalkingDataGA;
+
+public class AFApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs once per process, before any activity, with the googleplay channel.
+        TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", "googleplay");
+    }
+}
