@@ -1,0 +1,43 @@
+/* Stand-in for Google Mobile Ads' NativeContentAd (not served by Maven): only the members this project calls. */
+package com.google.android.gms.ads.formats;
+
+import java.util.Collections;
+import java.util.List;
+
+public class NativeContentAd extends NativeAd {
+    private final String adUnitId;
+    private final List<NativeAd.Image> images = Collections.singletonList(new NativeAd.Image());
+    private final NativeAd.Image logo = new NativeAd.Image();
+
+    public NativeContentAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public CharSequence getHeadline() {
+        return "Headline " + adUnitId;
+    }
+
+    public CharSequence getBody() {
+        return "Body " + adUnitId;
+    }
+
+    public CharSequence getCallToAction() {
+        return "Open " + adUnitId;
+    }
+
+    public CharSequence getAdvertiser() {
+        return "Advertiser " + adUnitId;
+    }
+
+    public List<NativeAd.Image> getImages() {
+        return images;
+    }
+
+    public NativeAd.Image getLogo() {
+        return logo;
+    }
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}
