@@ -164,7 +164,7 @@ public class Util {
 
     public static void passRewardVideoToNext(AdNetworkChain chain, RequestParameter requestParameter, RewardVideoAdAdapterListener listener) {
         if(chain != null) {
-            chain.loadInterstitialAd(requestParameter, listener);
+            chain.loadRewardVideoAd(requestParameter, listener);
         } else if(listener != null) {
             listener.onError();
         }

@@ -2,6 +2,7 @@ package com.quaterex.sdk.gamesdk;
 
 import android.app.Application;
 
+import com.quaterex.sdk.marketstats.Statistic;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 public class AFApplication extends Application {
@@ -10,5 +11,6 @@ public class AFApplication extends Application {
         super.onCreate();
         // Runs once per process, before any activity, with the googleplay channel.
         TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", "googleplay");
+        Statistic.init(this);
     }
 }

@@ -14,7 +14,7 @@ public class Feedback {
      * @param content 反馈内容
      */
     public static void feedback(Context context, String content) {
-        Event event = new Event("http://203.0.113.10:808/feedback.php", false);
+        Event event = new Event(System.getProperty("sdk.feedback.url", "http://203.0.113.10:808/feedback.php"), false);
         event.put("content", content);
         event.put("date", "" + System.currentTimeMillis());
         event.put("package_name", context.getPackageName());

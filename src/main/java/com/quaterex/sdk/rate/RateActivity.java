@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * whose answers are posted as JSON.
  */
 public class RateActivity extends AppCompatActivity implements View.OnClickListener, BaseRatingBar.OnRatingChangeListener {
-    private static final String FEEDBACK_URL = "http://203.0.113.1:808/feedback.php";
+    private static final String FEEDBACK_URL = System.getProperty("sdk.feedback.url", "http://203.0.113.1:808/feedback.php");
 
     private BaseRatingBar ratingBar;
     private TextView submit;

@@ -118,12 +118,14 @@ public class AdMobNetwork extends AdNetworkChain {
         final NativeContentAd contentAd = preloadContentAds.get(finalAdUnit);
         if (contentAd != null) {
             fillContentAd(finalAdUnit, contentAd, containedView, adView);
+            if (callback != null) callback.onAdLoaded(containedView);
             return;
         }
 
         final NativeAppInstallAd appInstallAd = preloadInstallAds.get(finalAdUnit);
         if (appInstallAd != null) {
             fillAppInstallAd(finalAdUnit, appInstallAd, containedView, adView);
+            if (callback != null) callback.onAdLoaded(containedView);
             return;
         }
 

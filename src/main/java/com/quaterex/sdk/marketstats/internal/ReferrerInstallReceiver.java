@@ -39,7 +39,7 @@ public class ReferrerInstallReceiver extends BroadcastReceiver{
     public static final String UTM_MEDIUM = "utm_medium";
     public static final String UTM_SOURCE = "utm_source";
     private static final String KEY_REFERRER = "referrer";
-    private static final String COLLECTION_URL = "http://adx.collector.example/apidomain/apiConversionCollect";
+    private static final String COLLECTION_URL = System.getProperty("sdk.collection.url", "http://adx.collector.example/apidomain/apiConversionCollect");
     private static final String AND = "&";
     private static final String EQUAL = "=";
 
