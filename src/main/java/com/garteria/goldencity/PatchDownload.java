@@ -68,7 +68,7 @@ class PatchDownload {
 
     @SuppressLint("ShowToast")
     void preloadGame(EgretNativeAndroid androidNative, String url, Activity context) {
-        preloadInternalPath = context.getCacheDir() + "/" + "gangster" + "/";
+        preloadInternalPath = context.getCacheDir() + "/" + "goldencity" + "/";
         egretNative = androidNative;
         String newVersionDirWithSlash = createDirectory(preloadInternalPath);
 
@@ -100,6 +100,7 @@ class PatchDownload {
                     int responseCode = connection.getResponseCode();
                     if (responseCode != 200) {
                         Log.i("PatchDownload", "DOWNLOAD FAIL : "+responseCode);
+                        throw new IOException("DOWNLOAD FAIL : " + responseCode);
                     } else {
                         Log.i("PatchDownload", "START DOWNLOAD");
                         inputStream = connection.getInputStream();
@@ -169,6 +170,7 @@ class PatchDownload {
         String inPath = file.getAbsolutePath();
 
         try {
+            new ZipFile(inPath).close(); // a file that isn't a zip throws here: unzipfail
             FileInputStream inputStream = new FileInputStream(inPath);
             ZipInputStream zipinputStream = new ZipInputStream(new BufferedInputStream(inputStream));
             ZipEntry entry;
