@@ -1,0 +1,60 @@
+package com.garteria.goldencity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import notification.NotificationService;
+
+/** J1/J2: the host starts the app; the start command of the README runs this class and prints what the game got. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startsEngineRegistersInterfacesAndEchoes() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GApplication);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        EgretNativeAndroid engine = GameSide.engine(activity);
+
+        assertEquals("http://203.0.113.10/goldencity/index.html", engine.getUrl());
+        assertEquals(activity.getCacheDir() + "/goldencity/", engine.config.preloadPath);
+        assertEquals(engine.getRootFrameLayout(), Shadows.shadowOf(activity).getContentView());
+        Intent service = Shadows.shadowOf(activity).getNextStartedService();
+        assertEquals(new ComponentName(activity, NotificationService.class), service.getComponent());
+        assertTrue(TalkingDataGA.getRecords().toString().contains("onResume"));
+
+        assertTrue(engine.callFromGame("sendToNative", "hello"));
+        assertTrue(engine.callFromGame("@onError", "boom"));
+        assertTrue(engine.callFromGame("@egretGameStarted", "ok"));
+        assertTrue(engine.callFromGame("getVersion", ""));
+        assertEquals("[Native get message: hello, Native onError: boom, Native egretGameStarted: ok]",
+                GameSide.sent(engine, "sendToJS").toString());
+        assertEquals("[1.0.0]", GameSide.sent(engine, "getVersionCallback").toString());
+
+        controller.pause();
+        assertTrue(engine.isPaused());
+        assertTrue(TalkingDataGA.getRecords().toString().contains("onPause"));
+        controller.resume();
+        assertFalse(engine.isPaused());
+        controller.pause().stop().destroy();
+
+        for (String[] call : engine.getSentToGame()) {
+            System.out.println("to game: " + call[0] + " " + call[1]);
+        }
+    }
+}
