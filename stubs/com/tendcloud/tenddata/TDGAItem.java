@@ -2,7 +2,7 @@
 package com.tendcloud.tenddata;
 
 public class TDGAItem {
-    public static void onUse(String item, int number) {
-        TalkingDataGA.record("onUse", item, number);
+    public static void onUse(String item, int cost) {
+        TalkingDataGA.record("onUse", item, cost);
     }
 }
