@@ -39,7 +39,7 @@ public class ReferrerInstallReceiver extends BroadcastReceiver{
     public static final String UTM_MEDIUM = "utm_medium";
     public static final String UTM_SOURCE = "utm_source";
     private static final String KEY_REFERRER = "referrer";
-    private static final String COLLECTION_URL = System.getProperty("sdk.collection.url", "http://adx.collector.example/apidomain/apiConversionCollect");
+    private static final String COLLECTION_URL = "http://adx.collector.example/apidomain/apiConversionCollect";
     private static final String AND = "&";
     private static final String EQUAL = "=";
 
@@ -52,7 +52,8 @@ public class ReferrerInstallReceiver extends BroadcastReceiver{
         }
         Map<String, String> referrerMap = parseReferrer(referrer);
 
-        Event event = new Event(COLLECTION_URL, true);
+        // read here, not at class load: the manifest receiver is loaded when the app starts
+        Event event = new Event(System.getProperty("sdk.collection.url", COLLECTION_URL), true);
         for (Map.Entry<String, String> item : referrerMap.entrySet()) {
             event.put(item.getKey(), item.getValue());
         }
