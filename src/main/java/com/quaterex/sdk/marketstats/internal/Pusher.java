@@ -46,11 +46,12 @@ public final class Pusher {
     private final String uniqueIdentification;
 
     private final Object fileLock = new Object();
+    private int savedCount; // keeps names of events stored in the same millisecond apart
 
     public Pusher(Statistic statistic) {
         this.statistic = statistic;
         executorService = Executors.newScheduledThreadPool(2);
-        executorService.schedule(new PushRunnable(), statistic.getPushInterval(), TimeUnit.MILLISECONDS);
+        executorService.scheduleWithFixedDelay(new PushRunnable(), statistic.getPushInterval(), statistic.getPushInterval(), TimeUnit.MILLISECONDS);
 
         directory = new File(statistic.getContext().getFilesDir(), DIR_NAME);
         Utils.createOrExistsDir(directory);
@@ -156,7 +157,7 @@ public final class Pusher {
 
     private String createFileName(Event event) {
         String fileNameWithOutTimestamp = MD5.md5(event.getUrl());
-        String fileName = fileNameWithOutTimestamp + "_" + System.currentTimeMillis();
+        String fileName = fileNameWithOutTimestamp + "_" + System.currentTimeMillis() + "_" + savedCount++;
         return fileName;
     }
 
