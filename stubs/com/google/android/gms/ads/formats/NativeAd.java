@@ -5,6 +5,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
+    final String adUnitId;
+
+    NativeAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public CharSequence getHeadline() {
+        return "Headline " + adUnitId;
+    }
+
+    public CharSequence getBody() {
+        return "Body " + adUnitId;
+    }
+
     /** An ad image: a plain drawable. */
     public static class Image {
         private final Drawable drawable = new ColorDrawable(0xFF808080);

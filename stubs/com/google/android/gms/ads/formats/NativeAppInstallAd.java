@@ -2,19 +2,10 @@
 package com.google.android.gms.ads.formats;
 
 public class NativeAppInstallAd extends NativeAd {
-    private final String adUnitId;
     private final NativeAd.Image icon = new NativeAd.Image();
 
     public NativeAppInstallAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public CharSequence getHeadline() {
-        return "Headline " + adUnitId;
-    }
-
-    public CharSequence getBody() {
-        return "Body " + adUnitId;
+        super(adUnitId);
     }
 
     public CharSequence getCallToAction() {

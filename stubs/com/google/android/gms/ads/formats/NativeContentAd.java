@@ -5,20 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class NativeContentAd extends NativeAd {
-    private final String adUnitId;
     private final List<NativeAd.Image> images = Collections.singletonList(new NativeAd.Image());
     private final NativeAd.Image logo = new NativeAd.Image();
 
     public NativeContentAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public CharSequence getHeadline() {
-        return "Headline " + adUnitId;
-    }
-
-    public CharSequence getBody() {
-        return "Body " + adUnitId;
+        super(adUnitId);
     }
 
     public CharSequence getCallToAction() {
