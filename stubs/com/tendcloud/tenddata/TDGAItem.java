@@ -2,7 +2,7 @@
 package com.tendcloud.tenddata;
 
 public class TDGAItem {
-    public static void onUse(String item, int cost) {
-        TalkingDataGA.record("onUse", item, cost);
+    public static void onUse(String item, int itemNumber) {
+        TalkingDataGA.record("onUse", item, itemNumber);
     }
 }

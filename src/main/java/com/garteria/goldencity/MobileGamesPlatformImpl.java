@@ -138,7 +138,7 @@ public class MobileGamesPlatformImpl implements NMPlatformInterfaceForPayment, N
                         int cost = Integer.parseInt(costStr);
 
                         TDGAAccount.setAccount(roleID).setLevel(level);
-                        TDGAItem.onUse(item, cost);
+                        TDGAItem.onUse(item, number);
                     } else if (type.equals("mission")) {
                         int level = object.getInt("level");
                         String roleID = object.getString("roleID");

@@ -184,7 +184,7 @@ public class GameBridgeTest {
         game("event", "{\"type\":\"setLevel\",\"roleID\":");
         assertEquals(Arrays.asList("setAccount:r1", "setLevel:r1,8",
                 "setAccount:r1", "setLevel:r1,8", "onReward:50.0,daily",
-                "setAccount:r1", "setLevel:r1,8", "onUse:potion,30",
+                "setAccount:r1", "setLevel:r1,8", "onUse:potion,2",
                 "setAccount:r1", "setLevel:r1,8", "onCompleted:m5"), recordsSince(from));
     }
 
