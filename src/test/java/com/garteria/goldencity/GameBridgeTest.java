@@ -277,6 +277,19 @@ public class GameBridgeTest {
     }
 
     @Test
+    public void refusedSwitchKeepsTheAccountAndAcceptedOneSignsOutTheOther() throws Exception {
+        game("switchAccount", "facebook");
+        facebookAnswers("fb-5");
+        game("switchAccount", "google");
+        answer(GoogleSignInClient.ACTION_SIGN_IN, Activity.RESULT_CANCELED, null);
+        game("login", "");
+        assertEquals(login("fb-5", "fb-5", "facebook"), last("loginCallback"));
+        game("switchAccount", "google");
+        googleAnswers("g-5");
+        assertEquals(null, AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
     public void boundProviderIdLogsIntoBoundAccount() throws Exception {
         game("login", "");
         String guestUid = new JSONObject(last("loginCallback")).getString("uid");

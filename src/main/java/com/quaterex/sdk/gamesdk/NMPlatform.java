@@ -171,13 +171,15 @@ public class NMPlatform {
         }
     }
 
-    /** Signs out, then signs in with the named provider, or as a guest for any other text. */
+    /**
+     * Signs in with the named provider, or as a guest for any other text; the other providers are
+     * signed out once the switch succeeds, so a refused sign-in keeps the current account.
+     */
     public void switchUser(String message) {
-        googleLogin.signOut();
-        facebookLogin.logout();
         if (GOOGLE.equals(message) || FACEBOOK.equals(message)) {
             signIn(message, false);
         } else {
+            signOutExcept(GUEST);
             switched(NMPlatformInterface.SWITCH_SUCCESS);
             loginWith(GUEST, getGuestId());
         }
@@ -272,8 +274,18 @@ public class NMPlatform {
         if (pendingBind) {
             bindToServer(type, id);
         } else {
+            signOutExcept(type);
             switched(NMPlatformInterface.SWITCH_SUCCESS);
             loginWith(type, id);
+        }
+    }
+
+    private void signOutExcept(String type) {
+        if (!GOOGLE.equals(type)) {
+            googleLogin.signOut();
+        }
+        if (!FACEBOOK.equals(type)) {
+            facebookLogin.logout();
         }
     }
 
