@@ -32,10 +32,12 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
     private AdViewAdapter adViewAdapter;
     private AdLoadListener listener;
     /**
-     * Keyed by the activity's simple class name, so two instances of the same activity class share
-     * one container.
+     * The container this fetcher placed in this activity instance's content view (tagged with the
+     * fetcher), or null.
      */
-    private Map<String,ViewGroup> activityToContainer = new HashMap<>();
+    private ViewGroup activityToContainer(Activity activity) {
+        return (ViewGroup) activity.findViewById(android.R.id.content).findViewWithTag(this);
+    }
     /**
      * The wrap-content FrameLayout is pinned bottom-centre in the content view; show() later casts
      * these FrameLayout params to change the gravity.
@@ -44,6 +46,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         //创建广告容器
         ViewGroup adContainer = (ViewGroup)activity.findViewById(android.R.id.content);
         FrameLayout bannerAdLayout = new FrameLayout(activity);
+        bannerAdLayout.setTag(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -135,7 +138,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
      */
     public void close(final Activity activity) {
 
-        final ViewGroup container = activityToContainer.get(activity.getClass().getSimpleName());
+        final ViewGroup container = activityToContainer(activity);
         if (container == null)
             return;
         if (container.getChildCount() == 0) {
@@ -198,10 +201,9 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup container = activityToContainer.get(activity.getClass().getSimpleName());
+                ViewGroup container = activityToContainer(activity);
                 if(container == null){
                     container = activityAdContainer(activity);
-                    activityToContainer.put(activity.getClass().getSimpleName(),container);
                 }
                 show(container,gravity);
             }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,9 +138,16 @@ public class AdHubTest {
 
     @Test
     public void bannerShownInActivityThenClosed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
         BannerAdFetcher banner = BannerAdFetcher.get(BannerSize.Small);
         idle();
+        banner.show(old.get());
+        idle();
+        banner.close(old.get());
+        idle();
+        old.destroy();
+        // a new instance of the same screen, as after a rotation, gets the banner in its own views
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         banner.show(activity);
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
