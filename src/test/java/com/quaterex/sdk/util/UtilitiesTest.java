@@ -11,6 +11,7 @@ import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.iab.utils.GlobalMainHandler;
 import com.quaterex.sdk.iab.utils.GlobalThreadPool;
 import com.quaterex.sdk.iab.utils.IabException;
+import com.quaterex.sdk.iab.utils.LogUtils;
 import com.quaterex.sdk.marketstats.internal.MD5;
 
 import org.junit.Test;
@@ -66,6 +67,18 @@ public class UtilitiesTest {
         IabException e = new IabException(6, "boom", new RuntimeException());
         assertEquals("boom", e.getMessage());
         assertEquals(6, e.getResult().getResponse());
+    }
+
+    @Test
+    public void eachLoggingTimeProxyCallsAndTimesItsOwnTarget() {
+        LogUtils.show = true;
+        CharSequence a = (CharSequence) LogUtils.getLoggingTimeProxy(new StringBuilder("A"));
+        CharSequence b = (CharSequence) LogUtils.getLoggingTimeProxy(new StringBuffer("B"));
+        assertEquals("A", a.toString());
+        assertEquals("B", b.toString());
+        LogUtils.show = false;
+        assertEquals(1, ShadowLog.getLogsForTag("StringBuilder.toString").size());
+        assertEquals(1, ShadowLog.getLogsForTag("StringBuffer.toString").size());
     }
 
     @Test

@@ -16,8 +16,6 @@ public class LogUtils {
 
     public static boolean show = false;
 
-    private static LoggingTimeProxy mLoggingTimeProxy;
-
     public static void info(String tag, Object msg) {
         if (show) {
             String msgStr = String.valueOf(msg);
@@ -92,16 +90,9 @@ public class LogUtils {
         }
     }
 
+    /** Each proxy has a handler of its own, which calls and times its own target. */
     public static Object getLoggingTimeProxy(Object target) {
-        if (mLoggingTimeProxy == null) {
-            synchronized (LogUtils.class) {
-                if (mLoggingTimeProxy == null) {
-                    mLoggingTimeProxy = new LoggingTimeProxy();
-                }
-            }
-        }
-
-        return mLoggingTimeProxy.newProxyInstance(target);
+        return new LoggingTimeProxy().newProxyInstance(target);
     }
 
     private static class LoggingTimeProxy implements InvocationHandler {
