@@ -2,6 +2,7 @@
  * No game script runs here: a run or test plays it with callFromGame and reads what the app sent with getSentToGame. */
 package org.egret.egretnativeandroid;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -37,8 +38,11 @@ public class EgretNativeAndroid {
         rootFrameLayout = new FrameLayout(context);
     }
 
+    /** False when the device reports OpenGL ES below 2.0; a host that reports no version (0) passes. */
     public boolean checkGlEsVersion() {
-        return true;
+        int version = ((ActivityManager) rootFrameLayout.getContext().getSystemService(Context.ACTIVITY_SERVICE))
+                .getDeviceConfigurationInfo().reqGlEsVersion;
+        return version == 0 || version >= 0x20000;
     }
 
     public boolean initialize(String url) {

@@ -87,13 +87,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        platform.onStart();
+        if (platform != null) platform.onStart();
     }
 
     @Override
     protected void onRestart(){
         super.onRestart();
-        platform.onRestart();
+        if (platform != null) platform.onRestart();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
         super.onPause();
 
         nativeAndroid.pause();
-        platform.onPause();
+        if (platform != null) platform.onPause();
     }
 
     @Override
@@ -109,14 +109,14 @@ public class MainActivity extends Activity {
         super.onResume();
 
         nativeAndroid.resume();
-        platform.onResume();
+        if (platform != null) platform.onResume();
         hideBottomUIMenu();
     }
 
     @Override
     protected void onStop()
     {
-        platform.onStop();
+        if (platform != null) platform.onStop();
         super.onStop();
     }
 
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        platform.onDestroy();
+        if (platform != null) platform.onDestroy();
         super.onDestroy();
     }
 
