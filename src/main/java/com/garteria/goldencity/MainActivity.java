@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.loadingTimeout = 0;
         nativeAndroid.config.preloadPath  = getCacheDir() + "/goldencity/";
         setExternalInterfaces();
-        if (!nativeAndroid.initialize("http://203.0.113.10/goldencity/index.html")) {
+        if (!nativeAndroid.initialize("https://203.0.113.10/goldencity/index.html")) {
             Toast.makeText(this,"Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }

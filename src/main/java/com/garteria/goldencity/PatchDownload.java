@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 
 class PatchDownload {
-    final static String GAME_URL = "http://203.0.113.10/goldencity/index.html";
+    final static String GAME_URL = "https://203.0.113.10/goldencity/index.html";
     private static String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private EgretNativeAndroid egretNative;
     private String preloadInternalPath;

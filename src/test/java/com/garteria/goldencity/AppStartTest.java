@@ -35,7 +35,7 @@ public class AppStartTest {
         MainActivity activity = controller.get();
         EgretNativeAndroid engine = GameSide.engine(activity);
 
-        assertEquals("http://203.0.113.10/goldencity/index.html", engine.getUrl());
+        assertEquals("https://203.0.113.10/goldencity/index.html", engine.getUrl());
         assertEquals(activity.getCacheDir() + "/goldencity/", engine.config.preloadPath);
         assertEquals(engine.getRootFrameLayout(), Shadows.shadowOf(activity).getContentView());
         Intent service = Shadows.shadowOf(activity).getNextStartedService();

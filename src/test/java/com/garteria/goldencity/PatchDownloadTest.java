@@ -82,8 +82,8 @@ public class PatchDownloadTest {
         assertEquals("[downloadsuccess, unzipsuccess]", GameSide.sent(engine, "downloadResult").toString());
         assertProgress(GameSide.sent(engine, "downloadProgress"));
         assertProgress(GameSide.sent(engine, "unzipProgress"));
-        // the engine looks for the game of http://203.0.113.10/goldencity/index.html here
-        File game = new File(engine.config.preloadPath, "http/203.0.113.10/goldencity");
+        // the engine looks for the game of https://203.0.113.10/goldencity/index.html here
+        File game = new File(engine.config.preloadPath, "https/203.0.113.10/goldencity");
         assertEquals("var a;", new String(Files.readAllBytes(new File(game, "index.js").toPath())));
         assertTrue(java.util.Arrays.equals(big, Files.readAllBytes(new File(game, "assets/big.bin").toPath())));
         assertFalse(new File(game, "game.zip").exists());
@@ -102,6 +102,6 @@ public class PatchDownloadTest {
 
         assertEquals("[downloadfail, downloadsuccess, unzipfail, downloadsuccess, unzipfail]",
                 GameSide.sent(engine, "downloadResult").toString());
-        assertFalse(new File(engine.config.preloadPath, "http/203.0.113.10/evil.txt").exists());
+        assertFalse(new File(engine.config.preloadPath, "https/203.0.113.10/evil.txt").exists());
     }
 }
