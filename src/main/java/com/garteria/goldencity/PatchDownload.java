@@ -112,9 +112,10 @@ class PatchDownload {
                         float readSize = 0;
                         while ((n = inputStream.read(buffer)) != -1) {
                             fileOutputStream.write(buffer, 0, n);
-                            float progress = readSize / totalLength;
                             readSize += n;
-                            downloadProgress(progress, "download");
+                            float progress = readSize / totalLength;
+                            // no progress when the server sends no length (-1)
+                            if (totalLength > 0) downloadProgress(progress, "download");
                         }
                     }
                     downloaded = true;
@@ -160,6 +161,7 @@ class PatchDownload {
                 ZipEntry zEntery = (ZipEntry) entries.nextElement();
                 size += zEntery.getSize();
             }
+            zFile.close();
         } catch (IOException e) {
         }
         return size;
@@ -196,17 +198,21 @@ class PatchDownload {
                         FileOutputStream outputStream = new FileOutputStream(unzipFile);
                         BufferedOutputStream out = new BufferedOutputStream(outputStream, buffer.length);
 
-                        while ((count = zipinputStream.read(buffer, 0, buffer.length)) != -1) {
-                            out.write(buffer, 0, count);
-                            float progress = totalReadSize / totalSize;
-                            totalReadSize += count;
-                            downloadProgress(progress, "unzip");
+                        try {
+                            while ((count = zipinputStream.read(buffer, 0, buffer.length)) != -1) {
+                                out.write(buffer, 0, count);
+                                totalReadSize += count;
+                                float progress = totalReadSize / totalSize;
+                                downloadProgress(progress, "unzip");
+                            }
+                            out.flush();
+                        } finally {
+                            out.close();
                         }
-                        out.flush();
-                        out.close();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    zipinputStream.close();
                     downResult("unzipfail");
                     return;
                 }
