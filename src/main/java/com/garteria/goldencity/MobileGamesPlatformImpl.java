@@ -53,13 +53,14 @@ public class MobileGamesPlatformImpl implements NMPlatformInterfaceForPayment, N
         egretNative.setExternalInterface("topup", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
+                String order = "";
                 String id = "";
                 double gold = 0.0f;
                 double value = 0.0f;
 
                 try {
                     JSONObject object = new JSONObject(message);
-                    currentOrder = object.getString("order");
+                    order = object.getString("order");
                     id = object.getString("id");
                     object.getString("roleID");
                     gold = Double.parseDouble(object.getString("gold"));
@@ -71,12 +72,14 @@ public class MobileGamesPlatformImpl implements NMPlatformInterfaceForPayment, N
 
                 Log.e("TOPUP", "id="+id);
 
+                final String forder = order;
                 final String finalid = id;
                 final double fgold = gold;
                 final double fvalue = value;
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        currentOrder = forder;
                         NMPlatform.getInstance(mainActivity).purchase(finalid, currentOrder,"USD");
                         TDGAVirtualCurrency.onChargeRequest(currentOrder, finalid, fvalue, "USD", fgold, "google_pay");
                     }
