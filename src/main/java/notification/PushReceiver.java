@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver{
         String content=notice.content;
         String channelID = "goldencity_channel_"+notificationId;
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
             NotificationChannel mChannel = new NotificationChannel(channelID, "notice", importance);
             mChannel.enableLights(true);
