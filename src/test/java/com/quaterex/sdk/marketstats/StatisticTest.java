@@ -144,10 +144,11 @@ public class StatisticTest {
             Thread.sleep(1000); // the first scheduled pushes find no server
             assertEquals(10, directory.list().length);
 
+            later.enqueue(new MockResponse().setResponseCode(500)); // refused: stays stored, pushed again
             for (int i = 0; i < 10; i++) later.enqueue(new MockResponse());
             later.start(InetAddress.getByName("127.0.0.1"), port);
             Set<String> pushed = new HashSet<>();
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 11; i++) {
                 pushed.add(new JSONObject(content(later.takeRequest(10, TimeUnit.SECONDS))).getString("n"));
             }
             assertEquals(10, pushed.size());

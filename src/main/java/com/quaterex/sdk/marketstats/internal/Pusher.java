@@ -100,9 +100,10 @@ public final class Pusher {
                     .build();
             Response response = okHttpClient.newCall(request).execute();
             boolean isSuccess = response.isSuccessful();
+            response.close();
             String result = isSuccess ? "immediately upload success" : "immediately upload fail";
             Log.d("Statistic", result);
-            return true;
+            return isSuccess;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
