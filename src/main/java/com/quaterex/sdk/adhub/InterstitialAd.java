@@ -20,6 +20,8 @@ public class InterstitialAd implements AdAdapter {
      * thread.
      */
     public void load(final RequestParameter parameter) {
+        // set here, so isLoading() is true while the posted load waits
+        this.loading = true;
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -77,7 +79,8 @@ public class InterstitialAd implements AdAdapter {
 
     @Override
     public boolean isInvalidated() {
-        return adAdapter.isInvalidated();
+        // no ad delivered yet counts as invalidated
+        return adAdapter == null || adAdapter.isInvalidated();
     }
 
     @Override

@@ -47,7 +47,9 @@ public class RewardVideoAd implements AdAdapter {
             LogWrapper.log(Log.VERBOSE, AdHub.TAG, "loading or loaded but not show, please show first");
             return;
         }
-        // The load itself always runs from the main handler.
+        // Set here, so a repeated load() is rejected while this request is pending. The load itself
+        // always runs from the main handler.
+        loadStatus = LOADING;
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -61,8 +63,6 @@ public class RewardVideoAd implements AdAdapter {
      * @param parameter
      */
     private void loadOnMain(RequestParameter parameter) {
-        // Set before the loader is called, so a repeated load() is rejected while this request is
-        // pending.
         loadStatus = LOADING;
         AdHub.getBuildedInstance().getCentralLoader().loadRewardVideoAd(parameter, new RewardVideoAdAdapterListener() {
 
@@ -115,7 +115,8 @@ public class RewardVideoAd implements AdAdapter {
 
     @Override
     public boolean isInvalidated() {
-        return adAdapter.isInvalidated();
+        // no ad delivered yet counts as invalidated
+        return adAdapter == null || adAdapter.isInvalidated();
     }
 
     /**

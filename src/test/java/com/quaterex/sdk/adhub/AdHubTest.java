@@ -126,6 +126,7 @@ public class AdHubTest {
 
         // AdMob has no reward id: the reward must come from the next network's rewarded video
         RewardVideoAd video = new RewardVideoAd();
+        assertTrue("no ad yet", video.isInvalidated());
         Rec next = new Rec();
         video.setAdListener(next);
         video.load(ids("", null));
