@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.NativeAdView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.admob.AdMobInterstitialAdapter;
 import com.quaterex.sdk.adhub.facebook.FacebookInterstitialAdapter;
@@ -182,5 +184,17 @@ public class AdHubTest {
         assertEquals("Sponsored by fb-native", text(fbParent, R.id.ad_social_context));
         assertEquals(1, ((ViewGroup) fbParent.findViewById(R.id.ad_choice_container)).getChildCount());
         assertEquals(3, rec.events.size());
+
+        // AdMob ads, content or app install, with or without a logo, are registered with their view
+        FrameLayout install = new FrameLayout(app), noLogo = new FrameLayout(app);
+        NativeAd.loadAd(app, R.layout.ad_native, install, ids("install-unit", null), rec);
+        NativeAd.loadAd(app, R.layout.ad_native, noLogo, ids("nologo-unit", null), rec);
+        idle();
+        assertEquals(5, rec.events.size());
+        assertNotNull(((NativeAdView) parent.getChildAt(0)).getNativeAd());
+        assertTrue(install.getChildAt(0) instanceof NativeAppInstallAdView);
+        assertNotNull(((NativeAdView) install.getChildAt(0)).getNativeAd());
+        assertEquals("Headline nologo-unit", text(noLogo, R.id.ad_headline));
+        assertNotNull(((NativeAdView) noLogo.getChildAt(0)).getNativeAd());
     }
 }

@@ -3,9 +3,8 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
+public class NativeAppInstallAdView extends NativeAdView {
     private View headlineView, bodyView, iconView, callToActionView, storeView;
     private MediaView mediaView;
 

@@ -6,7 +6,8 @@ import java.util.List;
 
 public class NativeContentAd extends NativeAd {
     private final List<NativeAd.Image> images = Collections.singletonList(new NativeAd.Image());
-    private final NativeAd.Image logo = new NativeAd.Image();
+    /** Optional: a unit id containing "nologo" gets an ad without one. */
+    private final NativeAd.Image logo = adUnitId.contains("nologo") ? null : new NativeAd.Image();
 
     public NativeContentAd(String adUnitId) {
         super(adUnitId);

@@ -3,9 +3,8 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
     private View headlineView, bodyView, imageView, logoView, callToActionView, advertiserView;
 
     public NativeContentAdView(Context context) {

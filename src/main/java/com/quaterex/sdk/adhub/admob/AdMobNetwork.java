@@ -236,7 +236,10 @@ public class AdMobNetwork extends AdNetworkChain {
         ImageView logoImageView = nativeContentAdView.findViewById(R.id.ad_icon);
         if (logoImageView != null) {
             nativeContentAdView.setLogoView(logoImageView);
-            logoImageView.setImageDrawable(nativeContentAd.getLogo().getDrawable());
+            // the advertiser logo is optional
+            if (nativeContentAd.getLogo() != null) {
+                logoImageView.setImageDrawable(nativeContentAd.getLogo().getDrawable());
+            }
         }
 
         TextView calltoActionView = nativeContentAdView.findViewById(R.id.ad_call_to_action);
@@ -250,6 +253,9 @@ public class AdMobNetwork extends AdNetworkChain {
             nativeContentAdView.setAdvertiserView(advertiseView);
             advertiseView.setText(nativeContentAd.getAdvertiser());
         }
+
+        // Registers the ad with its view, which records impressions and handles clicks.
+        nativeContentAdView.setNativeAd(nativeContentAd);
 
         // Consumes the cached ad for this unit and starts fetching a replacement, so the next
         // request can be filled without waiting.
@@ -312,6 +318,8 @@ public class AdMobNetwork extends AdNetworkChain {
         if (mediaView != null) {
             nativeAppInstallAdView.setMediaView(mediaView);
         }
+
+        nativeAppInstallAdView.setNativeAd(appInstallAd);
 
         preloadContentAds.remove(adUnit);
         preloadInstallAds.remove(adUnit);
