@@ -56,7 +56,6 @@ public class NativeAd extends NativeAdBase {
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
         registeredView = view;
         for (View clickable : clickableViews) {
-            if (clickable == null) continue;
             clickable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

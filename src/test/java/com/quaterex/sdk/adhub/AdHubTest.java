@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -184,13 +185,20 @@ public class AdHubTest {
         assertEquals("Sponsored by fb-native", text(fbParent, R.id.ad_social_context));
         assertEquals(1, ((ViewGroup) fbParent.findViewById(R.id.ad_choice_container)).getChildCount());
         assertEquals(3, rec.events.size());
+        // a layout without a call-to-action view is filled too
+        ViewGroup noButton = (ViewGroup) LayoutInflater.from(app).inflate(R.layout.ad_native, null);
+        noButton.removeView(noButton.findViewById(R.id.ad_call_to_action));
+        NativeAd.loadAd(noButton, new FrameLayout(app), ids(null, "fb-native"), rec);
+        idle();
+        assertEquals("Headline of fb-native", text(noButton, R.id.ad_headline));
+        assertEquals(4, rec.events.size());
 
         // AdMob ads, content or app install, with or without a logo, are registered with their view
         FrameLayout install = new FrameLayout(app), noLogo = new FrameLayout(app);
         NativeAd.loadAd(app, R.layout.ad_native, install, ids("install-unit", null), rec);
         NativeAd.loadAd(app, R.layout.ad_native, noLogo, ids("nologo-unit", null), rec);
         idle();
-        assertEquals(5, rec.events.size());
+        assertEquals(6, rec.events.size());
         assertNotNull(((NativeAdView) parent.getChildAt(0)).getNativeAd());
         assertTrue(install.getChildAt(0) instanceof NativeAppInstallAdView);
         assertNotNull(((NativeAdView) install.getChildAt(0)).getNativeAd());

@@ -377,8 +377,11 @@ public class FacebookAdNetwork extends AdNetworkChain {
         // media
         MediaView nativeAdMedia = (MediaView)adView.findViewById(R.id.ad_media_fb);
         List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(callButton);
-        // Only the call-to-action view is passed as clickable, alongside the media and icon views.
+        if (callButton != null) {
+            clickableViews.add(callButton);
+        }
+        // Only the call-to-action view, when the layout has one, is passed as clickable, alongside
+        // the media and icon views.
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
         ViewGroup adChoicesContainer = (ViewGroup)adView.findViewById(R.id.ad_choice_container);
