@@ -148,7 +148,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdViewAdapter adViewAdapter1 = showingAdViews.get(container);
+                AdViewAdapter adViewAdapter1 = showingAdViews.remove(container);
                 if (adViewAdapter1 != null) {
                     adViewAdapter1.close();
                 }
@@ -165,7 +165,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdViewAdapter adViewAdapter1 = showingAdViews.get(container);
+                AdViewAdapter adViewAdapter1 = showingAdViews.remove(container);
                 if (adViewAdapter1 != null) {
                     adViewAdapter1.close();
                 }
@@ -177,9 +177,12 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
 
     /**
      * Destroys the preloaded banner and every banner placed in a container, then stops listening
-     * for Unity banner loads.
+     * for Unity banner loads. get(size) then makes a new fetcher.
      */
     public void destroy() {
+        synchronized (fetcherMap) {
+            fetcherMap.remove(size);
+        }
         if (adViewAdapter != null) {
             adViewAdapter.destroy();
             adViewAdapter = null;
@@ -245,11 +248,13 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
                     return;
                 }
                 container.removeAllViews();
-                // The cast needs the container to sit inside a FrameLayout, as the one from
-                // activityAdContainer does.
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)container.getLayoutParams();
-                layoutParams.gravity = gravity;
-                container.setLayoutParams(layoutParams);
+                // The gravity applies when the container sits inside a FrameLayout, as the one
+                // from activityAdContainer does.
+                if (container.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)container.getLayoutParams();
+                    layoutParams.gravity = gravity;
+                    container.setLayoutParams(layoutParams);
+                }
 
                 View adView = adViewAdapter.getAdView();
                 adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

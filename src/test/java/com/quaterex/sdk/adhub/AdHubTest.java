@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
@@ -164,6 +165,21 @@ public class AdHubTest {
         idle();
         assertEquals(0, container.getChildCount());
         assertTrue(adView.isDestroyed());
+
+        // a container inside another layout, or in none, gets the next banner too
+        LinearLayout row = new LinearLayout(activity);
+        FrameLayout inRow = new FrameLayout(activity), loose = new FrameLayout(activity);
+        row.addView(inRow);
+        banner.show(inRow);
+        idle();
+        assertTrue(inRow.getChildAt(0) instanceof AdView);
+        // once destroyed, get() gives a fetcher that loads and shows again
+        banner.destroy();
+        BannerAdFetcher fresh = BannerAdFetcher.get(BannerSize.Small);
+        idle();
+        fresh.show(loose);
+        idle();
+        assertTrue(loose.getChildAt(0) instanceof AdView);
     }
 
     @Test
