@@ -308,26 +308,27 @@ public class AdHub {
         unityInterstitialId = remoteConfig.getString(UNITY_INTERSTITIAL_ID);
         unityRewardVideoId = remoteConfig.getString(UNITY_REWARD_VIDEO_ID);
         String interstitialIdStr = remoteConfig.getString(INTERSTITIAL_ID_LIST);
-        // Each list is rebuilt on every parse. Entries are trimmed, so "a, b" gives [a, b]. A
-        // stored index of 4 with 3 new ids becomes 2.
+        // Each list is rebuilt on every parse. Entries are trimmed, so "a, b" gives [a, b], and
+        // empty ones are dropped, so an empty list leaves the getter on the single id. A stored
+        // index of 4 with 3 new ids becomes 2.
         if (interstitialIdStr != null) {
             interstitialIdList.clear();
             String[] interstitialIds = interstitialIdStr.split(",");
-            // keep the stored index inside the new list
-            interstitialIdIndex = Math.min(interstitialIdIndex, interstitialIds.length - 1);
             for (String interstitialId : interstitialIds) {
-                interstitialIdList.add(interstitialId.trim());
+                if (!interstitialId.trim().isEmpty()) interstitialIdList.add(interstitialId.trim());
             }
+            // keep the stored index inside the new list
+            interstitialIdIndex = Math.max(0, Math.min(interstitialIdIndex, interstitialIdList.size() - 1));
         }
         String rewardVideoIdStr = remoteConfig.getString(REWARD_VIDEO_ID_LIST);
         if (rewardVideoIdStr != null) {
             rewardVideoIdList.clear();
             String[] rewardVideoIds = rewardVideoIdStr.split(",");
-            // keep the stored index inside the new list
-            rewardVideoIdIndex = Math.min(rewardVideoIdIndex, rewardVideoIds.length - 1);
             for (String rewardVideoId : rewardVideoIds) {
-                rewardVideoIdList.add(rewardVideoId.trim());
+                if (!rewardVideoId.trim().isEmpty()) rewardVideoIdList.add(rewardVideoId.trim());
             }
+            // keep the stored index inside the new list
+            rewardVideoIdIndex = Math.max(0, Math.min(rewardVideoIdIndex, rewardVideoIdList.size() - 1));
         }
         // The getters check this flag before using the lists.
         idList = remoteConfig.getBoolean(ID_LIST);

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.admob.AdMobInterstitialAdapter;
 import com.quaterex.sdk.adhub.facebook.FacebookInterstitialAdapter;
@@ -29,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** J16: AdHub from its builder with the shipped remote config; the networks answer on the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,23 @@ public class AdHubTest {
         idle();
         assertEquals(Arrays.asList("close"), rec.events);
         assertTrue("reloaded after the show", fetcher.isLoaded());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void idListOnWithEmptyListsKeepsTheSingleIds() throws Exception {
+        // remote config as a server would send it: the list flag on, the lists empty
+        Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
+        defaults.setAccessible(true);
+        Map<String, String> config = (Map<String, String>) defaults.get(FirebaseRemoteConfig.getInstance());
+        config.put("idList", "true");
+        config.put("interstitialIDList", "");
+        config.put("rewardvideoIDList", " ");
+        Method parse = AdHub.class.getDeclaredMethod("parseConfigValue");
+        parse.setAccessible(true);
+        parse.invoke(hub);
+        assertEquals("ca-app-pub-3940256099942544/1033173712", hub.getAdMobInterstitialId());
+        assertEquals("ca-app-pub-3940256099942544/5224354917", hub.getAdMobRewardVideoId());
     }
 
     @Test
