@@ -3,6 +3,7 @@ package com.quaterex.sdk.util;
 import android.net.Uri;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -40,10 +41,11 @@ public final class ReferrerParamHelper {
     public static String addAdIdPackage(String url, int adid, String packageName) {
         Uri uri = Uri.parse(url);
         String referrer = uri.getQueryParameter(KEY_REFERRER);
-        referrer = referrer + AND +
+        referrer = (referrer == null ? "" : referrer + AND) +
                 AD_ID + EQUAL + adid + AND +
                 FROM_PACKAGE + EQUAL + packageName;
-        Set<String> parameters = uri.getQueryParameterNames();
+        Set<String> parameters = new LinkedHashSet<>(uri.getQueryParameterNames());
+        parameters.add(KEY_REFERRER); // a URL without a referrer gets one
         Uri.Builder builder = uri.buildUpon();
         builder.clearQuery();
         for (String para : parameters) {
