@@ -32,10 +32,11 @@ public class GlobalMainHandler {
         if (runnable == null) return;
         try {
             Utils.assertMainThread();
-            runnable.run();
         }catch (IllegalArgumentException e) {
             mHandler.post(runnable);
+            return;
         }
+        runnable.run();
     }
 
     public void shutdown() {
