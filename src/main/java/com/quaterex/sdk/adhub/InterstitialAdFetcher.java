@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class InterstitialAdFetcher implements AdFetcher {
     private static final String TAG = AdHub.TAG + "." + InterstitialAdFetcher.class.getSimpleName();
-    private static InterstitialAdFetcher INSTANCE = null;
+    private static volatile InterstitialAdFetcher INSTANCE = null;
 
     public static InterstitialAdFetcher get() {
         if (INSTANCE == null) {

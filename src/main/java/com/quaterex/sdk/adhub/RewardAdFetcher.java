@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class RewardAdFetcher implements AdFetcher {
     private static final String TAG = AdHub.TAG + "." +RewardAdFetcher.class.getSimpleName();
-    private static RewardAdFetcher INSTANCE = null;
+    private static volatile RewardAdFetcher INSTANCE = null;
 
     public static RewardAdFetcher get() {
         if (INSTANCE == null) {

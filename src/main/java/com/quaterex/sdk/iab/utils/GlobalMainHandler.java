@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public class GlobalMainHandler {
 
-    public static GlobalMainHandler INSTANCE = null;
+    public static volatile GlobalMainHandler INSTANCE = null;
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -12,7 +12,7 @@ public class GlobalThreadPool {
     /** 线程池的最大线程数 **/
     public static final int MAX_THREAD_COUNT = 5;
 
-    public static GlobalThreadPool INSTANCE = null;
+    public static volatile GlobalThreadPool INSTANCE = null;
 
     public static GlobalThreadPool getInstance() {
         if (INSTANCE == null) {
