@@ -3,6 +3,7 @@ package notification;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -44,8 +45,8 @@ public class NotificationService extends Service {
         super.onDestroy();
     }
 
-    public static boolean IsServiceRunning(Activity mContext,Class<?> clazz) {
-        ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
+    public static boolean IsServiceRunning(Activity activity,Class<?> clazz) {
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(Integer.MAX_VALUE);
 
         if (list == null || list.size() == 0) {

@@ -22,7 +22,7 @@ import sqliteDb.NotificationDb;
 public class PushReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context , Intent intent) {
-        NotificationManager _notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int notificationId = intent.getIntExtra("noticeId",0);
         if(isAppOnForeground(context))
         {
@@ -31,8 +31,7 @@ public class PushReceiver extends BroadcastReceiver{
             return;
         }
 
-        final Class<?> ncls = MainActivity.class;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ncls),
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification noti = null;
         GGNotification notice = NotificationDb.Instance(context).Find(notificationId);
@@ -50,7 +49,7 @@ public class PushReceiver extends BroadcastReceiver{
             mChannel.setLightColor(Color.GREEN);
             mChannel.enableVibration(true);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            _notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
 
             Notification.Builder tmpBuilder = new Notification.Builder(context, channelID);
 
@@ -77,7 +76,7 @@ public class PushReceiver extends BroadcastReceiver{
         }
 
         if (noti != null) {
-            _notificationManager.notify(notificationId, noti);
+            notificationManager.notify(notificationId, noti);
             NotificationDb.Instance(context).Delete(notificationId);
         }
     }

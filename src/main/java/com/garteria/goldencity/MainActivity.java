@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // an interrupted request delivers empty arrays
-        if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
             String permission = permissions[0];
             int result = checkSelfPermission(permission);
             if (result != PackageManager.PERMISSION_GRANTED) {

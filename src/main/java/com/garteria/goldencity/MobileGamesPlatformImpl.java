@@ -369,8 +369,7 @@ public class MobileGamesPlatformImpl implements NMPlatformInterfaceForPayment, N
     @Override
     public void paymentCallback(int code) {
         Log.e("paymentCallback", "code="+code);
-        // 1000 means the payment succeeded
-        if (code == 1000) {
+        if (code == PAYMENT_SUCCESS) {
             egretNative.callExternalInterface("topupCallback", "success");
             TDGAVirtualCurrency.onChargeSuccess(currentOrder);
         }

@@ -29,9 +29,9 @@ class PatchDownload {
     private String preloadInternalPath;
     private final String preloadPath = Environment.getExternalStorageDirectory()  + "/" + "goldencity" + "/";
 
-    void DeleteDownload(Activity mActivity)
+    void DeleteDownload(Activity activity)
     {
-        preloadInternalPath = mActivity.getCacheDir() + "/goldencity/";
+        preloadInternalPath = activity.getCacheDir() + "/goldencity/";
         deleteDir(preloadInternalPath);
     }
 
@@ -98,7 +98,7 @@ class PatchDownload {
                     connection = (HttpURLConnection) url.openConnection();
 
                     int responseCode = connection.getResponseCode();
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         Log.i("PatchDownload", "DOWNLOAD FAIL : "+responseCode);
                         throw new IOException("DOWNLOAD FAIL : " + responseCode);
                     } else {
@@ -158,8 +158,8 @@ class PatchDownload {
             ZipFile zFile = new ZipFile(filePath);
             Enumeration entries = zFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry zEntery = (ZipEntry) entries.nextElement();
-                size += zEntery.getSize();
+                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                size += zipEntry.getSize();
             }
             zFile.close();
         } catch (IOException e) {
