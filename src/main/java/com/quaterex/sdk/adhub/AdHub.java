@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
@@ -129,7 +128,7 @@ public class AdHub {
      */
     public String getAdMobInterstitialId() {
         if (idList && interstitialIdList != null && interstitialIdList.size() > 0) {
-            LogWrapper.log(Log.VERBOSE, TAG, "interstitial id from list,index " + interstitialIdIndex);
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial id from list,index " + interstitialIdIndex);
             String id = interstitialIdList.get(interstitialIdIndex);
             interstitialIdIndex = (interstitialIdIndex + 1) % interstitialIdList.size();
             // apply() writes in the background, so an index advanced just before the process dies
@@ -145,7 +144,7 @@ public class AdHub {
      */
     public String getAdMobRewardVideoId() {
         if (idList && rewardVideoIdList != null && rewardVideoIdList.size() > 0) {
-            LogWrapper.log(Log.VERBOSE, TAG, "reward video id from list,index " + rewardVideoIdIndex);
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video id from list,index " + rewardVideoIdIndex);
             String id = rewardVideoIdList.get(rewardVideoIdIndex);
             rewardVideoIdIndex = (rewardVideoIdIndex + 1) % rewardVideoIdList.size();
             sp.edit().putInt(REWARD_VIDEO_ID_INDEX, rewardVideoIdIndex).apply();
@@ -217,7 +216,7 @@ public class AdHub {
 
         // AdMob is initialized only when an app id was supplied; null or empty skips it.
         if (!TextUtils.isEmpty(builder.admobAppId)) {
-            LogWrapper.log(Log.VERBOSE, TAG, "admob app id: " + builder.admobAppId);
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "admob app id: " + builder.admobAppId);
             MobileAds.initialize(context, builder.admobAppId);
         }
 
@@ -226,8 +225,8 @@ public class AdHub {
         // sizes.
         interstitialIdIndex = sp.getInt(INTERSTITIAL_ID_INDEX, 0);
         rewardVideoIdIndex = sp.getInt(REWARD_VIDEO_ID_INDEX, 0);
-        LogWrapper.log(Log.VERBOSE, TAG, "interstitial loaded index " + interstitialIdIndex);
-        LogWrapper.log(Log.VERBOSE, TAG, "reward video loaded index " + rewardVideoIdIndex);
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial loaded index " + interstitialIdIndex);
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video loaded index " + rewardVideoIdIndex);
 
         // Must exist before parseConfigValue, which passes it the network chain.
         centralLoader = new CentralLoader(this);
@@ -261,7 +260,7 @@ public class AdHub {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         String adOrderDt = remoteConfig.getString(AD_ORDER);
         if (TextUtils.isEmpty(adOrderDt)) {
-            LogWrapper.log(Log.VERBOSE, TAG, "stop parse config,ad order is empty");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "stop parse config,ad order is empty");
             return;
         }
         // Entries that fail parseInt are skipped, including ones with spaces: "1, 4" gives [1],
@@ -276,7 +275,7 @@ public class AdHub {
             }
         }
         if (orderList.size() == 0) {
-            LogWrapper.log(Log.VERBOSE, TAG, "stop parse config,ad order is empty");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "stop parse config,ad order is empty");
             return;
         }
         int[] adOrder = new int[orderList.size()];
@@ -332,7 +331,7 @@ public class AdHub {
         }
         // The getters check this flag before using the lists.
         idList = remoteConfig.getBoolean(ID_LIST);
-        LogWrapper.log(Log.VERBOSE, TAG,
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG,
                 "AdHub remote config: \n" +
                         "adOrder:" + Arrays.toString(adOrder) + "\n" +
                         "admobBannerId:" + admobBannerId + "\n" +

@@ -1,7 +1,6 @@
 package com.quaterex.sdk.adhub;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +90,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
      */
     private void load() {
         if (status == LOADING) {
-            LogWrapper.log(Log.VERBOSE, TAG, "Banner ad is loading,please wait");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "Banner ad is loading,please wait");
             return;
         }
         Sdk.mainHandler.post(new Runnable() {
@@ -142,7 +141,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         if (container == null)
             return;
         if (container.getChildCount() == 0) {
-            LogWrapper.log(Log.VERBOSE, TAG, "do not have ad,can not hide");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "do not have ad,can not hide");
             return;
         }
         Sdk.mainHandler.post(new Runnable() {
@@ -159,7 +158,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
     }
     public void close(final ViewGroup container) {
         if (container.getChildCount() == 0) {
-            LogWrapper.log(Log.VERBOSE, TAG, "do not have ad,can not hide");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "do not have ad,can not hide");
             return;
         }
         Sdk.mainHandler.post(new Runnable() {
@@ -224,13 +223,13 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
 
     public void show(final ViewGroup container,final int gravity) {
         if (container == null) {
-            LogWrapper.log(Log.VERBOSE, TAG, "Banner ad container is null");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "Banner ad container is null");
             return;
         }
         // isLoaded() starts a new load when idle or failed, so a refused show also begins the next
         // attempt.
         if (!isLoaded()) {
-            LogWrapper.log(Log.VERBOSE, TAG, "Banner ad not load success,load again");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "Banner ad not load success,load again");
             return;
         }
 
@@ -241,7 +240,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
                 // A container with any child counts as showing; close() must empty it before
                 // another banner can go in.
                 if (container.getChildCount() > 0) {
-                    LogWrapper.log(Log.VERBOSE, TAG, "banner ad already shown,please hide please");
+                    LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner ad already shown,please hide please");
                     return;
                 }
                 if(adViewAdapter == null){

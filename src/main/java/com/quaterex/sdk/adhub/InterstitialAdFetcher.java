@@ -1,7 +1,7 @@
 package com.quaterex.sdk.adhub;
 
-import android.util.Log;
 
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
 
 import java.util.Date;
@@ -110,7 +110,7 @@ public class InterstitialAdFetcher implements AdFetcher {
 
     private boolean show(boolean checkCd) {
         if (!interstitialAd.isLoaded()) {
-            LogWrapper.log(Log.VERBOSE, TAG, "not load success,can not show");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "not load success,can not show");
             if (!interstitialAd.isLoading()) {
                 interstitialAd.load(parameter);
             }
@@ -121,7 +121,7 @@ public class InterstitialAdFetcher implements AdFetcher {
         // next multiple.
         trtShownCount++;
         if (checkCd && !isCDRight()) {
-            LogWrapper.log(Log.VERBOSE, TAG, "cd is not ready,so i can not show. Keep calm!" +
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "cd is not ready,so i can not show. Keep calm!" +
                     "\nLast request time is " + new Date(lastShowTime).toString() + " interval is " + AdHub.getBuildedInstance().getAdInterval() +
                     "\nShowable count is " + trtShownCount + " count cd is " + AdHub.getBuildedInstance().getAdCDCount());
             return false;

@@ -1,7 +1,7 @@
 package com.quaterex.sdk.adhub;
 
-import android.util.Log;
 
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
 
 import java.util.Date;
@@ -102,7 +102,7 @@ public class RewardAdFetcher implements AdFetcher {
                         if (adLoadListener != null) {
                             adLoadListener.onError();
                         }
-                        LogWrapper.log(Log.VERBOSE, TAG, "after retry 3 times,fail finally");
+                        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "after retry 3 times,fail finally");
                     }
                     // Ends at -1 after the final failure, so finish() stays true.
                     errorRetry--;
@@ -157,7 +157,7 @@ public class RewardAdFetcher implements AdFetcher {
             // also count.
             tryShownCount++;
             if (checkCd && !isCDRight()) {
-                LogWrapper.log(Log.VERBOSE, TAG, "cd is not ready,so i can not show ad. Keep calm!" +
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "cd is not ready,so i can not show ad. Keep calm!" +
                         "\nLast request time is " + new Date(lastShowTime).toString() + " interval is " + AdHub.getBuildedInstance().getAdVideoInterval() +
                         "\nShowable count is " + tryShownCount + " count cd is " + AdHub.getBuildedInstance().getAdVideoCDCount());
                 return false;
@@ -168,7 +168,7 @@ public class RewardAdFetcher implements AdFetcher {
             return true;
         } else {
             requestIfHaveFailed();
-            LogWrapper.log(Log.VERBOSE,TAG,"reward ad not loaded ,can not show");
+            LogWrapper.log(Sdk.LOG_ADHUB,TAG,"reward ad not loaded ,can not show");
             return false;
         }
     }

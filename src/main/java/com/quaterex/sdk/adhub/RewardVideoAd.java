@@ -1,7 +1,6 @@
 package com.quaterex.sdk.adhub;
 
 import android.support.annotation.MainThread;
-import android.util.Log;
 
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
@@ -44,7 +43,7 @@ public class RewardVideoAd implements AdAdapter {
         // A new load is ignored while one is pending, or while a loaded ad is still valid. It is
         // allowed again after a failure, a close or a reward.
         if(loadStatus == LOADING || (loadStatus == LOADED && !adAdapter.isInvalidated())) {
-            LogWrapper.log(Log.VERBOSE, AdHub.TAG, "loading or loaded but not show, please show first");
+            LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "loading or loaded but not show, please show first");
             return;
         }
         // Set here, so a repeated load() is rejected while this request is pending. The load itself

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -125,7 +124,7 @@ public class Util {
             return;
         }
         Uri clickUri = Uri.parse(uri);
-        LogWrapper.log(Log.VERBOSE, "", uri);
+        LogWrapper.log(Sdk.LOG_ADHUB, "", uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, clickUri);
         // NEW_TASK is needed because context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -133,7 +132,7 @@ public class Util {
         if(intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            LogWrapper.log(Log.VERBOSE, "", "url is error, please check it.");
+            LogWrapper.log(Sdk.LOG_ADHUB, "", "url is error, please check it.");
         }
     }
 

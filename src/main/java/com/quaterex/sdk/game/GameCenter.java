@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
 
 /**
@@ -73,13 +74,13 @@ public class GameCenter {
                     if (task.isSuccessful()) {
                         signInAccount = task.getResult();
                         if (loginCallback != null) loginCallback.loginSuccess();
-                        LogWrapper.log(8, TAG, "silently login success");
+                        LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "silently login success");
 
                     } else {
                         ApiException apiException = ((ApiException) task.getException());
                         int statusCode = apiException.getStatusCode();
                         String statusCodeString = CommonStatusCodes.getStatusCodeString(apiException.getStatusCode());
-                        LogWrapper.log(8, TAG, "silently login fail. exception status code: " + statusCode + ",status code string: " + statusCodeString);
+                        LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "silently login fail. exception status code: " + statusCode + ",status code string: " + statusCodeString);
                         if (loginCallback != null) loginCallback.loginFail();
                     }
                 }
@@ -126,7 +127,7 @@ public class GameCenter {
         signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                LogWrapper.log(8, TAG, "login out " + (task.isSuccessful() ? "success" : "fail"));
+                LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "login out " + (task.isSuccessful() ? "success" : "fail"));
                 if (task.isSuccessful())
                     signInAccount = null;
             }
@@ -150,9 +151,9 @@ public class GameCenter {
     public void submitScore(Context context, String boardID, long score) {
         if (signInAccount != null) {
             Games.getLeaderboardsClient(context, signInAccount).submitScore(boardID, score);
-            LogWrapper.log(8, TAG, "submit score success with score " + score);
+            LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "submit score success with score " + score);
         } else {
-            LogWrapper.log(8, TAG, "you have not login,can not submit score");
+            LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "you have not login,can not submit score");
         }
     }
 
@@ -176,7 +177,7 @@ public class GameCenter {
                         }
                     });
         } else {
-            LogWrapper.log(8, TAG, "Please login in first");
+            LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "Please login in first");
         }
     }
 
@@ -227,10 +228,10 @@ public class GameCenter {
                 if (result != null && result.isSuccess()) {
                     GoogleSignInAccount signInAccount = result.getSignInAccount();
                     if (callback != null) callback.loginSuccess(signInAccount);
-                    LogWrapper.log(8, TAG, "interactive login success");
+                    LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "interactive login success");
                 } else {
                     if (result != null) {
-                        LogWrapper.log(8, TAG, "interactive login fail. exception status code: " + result.getStatus().getStatusCode() + ",status code string: " + result.getStatus().getStatusMessage());
+                        LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "interactive login fail. exception status code: " + result.getStatus().getStatusCode() + ",status code string: " + result.getStatus().getStatusMessage());
                         // loginFail is still reported below even when a resolution screen is
                         // started.
                         if (result.getStatus().hasResolution()) {
@@ -244,7 +245,7 @@ public class GameCenter {
                     if (callback != null) callback.loginFail();
                 }
             } else if (requestCode == RC_LOGIN_RESOLUTION) {
-                LogWrapper.log(8, TAG, "login resolution result");
+                LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "login resolution result");
             }
         }
     }

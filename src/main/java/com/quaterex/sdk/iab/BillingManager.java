@@ -14,6 +14,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private String toConsumeSku;
 
     public BillingManager(Activity activity, String base64PublicKey, final BillingSetupListener listener) {
-        LogWrapper.log(16, TAG, "Creating Billing client.");
+        LogWrapper.log(Sdk.LOG_IAB, TAG, "Creating Billing client.");
         // A null or empty key is rejected before any client is built, because every purchase check
         // verifies against this key.
         if (base64PublicKey == null || base64PublicKey.equals("")) {
@@ -67,7 +68,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         mBillingSetupListener = listener;
         mBillingClient = BillingClient.newBuilder(mActivity).setListener(this).build();
 
-        LogWrapper.log(16, TAG, "Starting setup.");
+        LogWrapper.log(Sdk.LOG_IAB, TAG, "Starting setup.");
 
         // This runs only when setup returns OK. On failure the setup listener is not called, and
         // the result shows only through getBillingClientResponseCode.
@@ -78,7 +79,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     mBillingSetupListener.onBillingClientSetupFinished();
                 }
                 //查询所有购买记录
-                LogWrapper.log(16, TAG, "Setup successful. Querying inventory.");
+                LogWrapper.log(Sdk.LOG_IAB, TAG, "Setup successful. Querying inventory.");
                 // With a null callback the query only validates and logs the purchases it finds.
                 queryInAppPurchases(null);
             }
@@ -96,7 +97,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(int resultCode) {
-                LogWrapper.log(16, TAG, "Setup finished. Response code: " + resultCode);
+                LogWrapper.log(Sdk.LOG_IAB, TAG, "Setup finished. Response code: " + resultCode);
                 if (resultCode == BillingClient.BillingResponse.OK) {
                     // The connected flag is set before the success action runs, so requests issued
                     // inside it are posted directly instead of opening another connection.
@@ -138,7 +139,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * 关闭连接
      */
     public void destroy() {
-        LogWrapper.log(16, TAG, "Destroying the manager.");
+        LogWrapper.log(Sdk.LOG_IAB, TAG, "Destroying the manager.");
         if (mBillingClient != null) {
             // Only a ready client is ended and released. A client that is not ready is kept.
             if (mBillingClient.isReady()) {
@@ -196,7 +197,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void run() {
                 // oldSkus is non-null only for subscription replacement, which passes the sku
                 // being replaced.
-                LogWrapper.log(16, TAG, "Launching in-app purchase flow. Replace old SKU? " + (oldSkus != null));
+                LogWrapper.log(Sdk.LOG_IAB, TAG, "Launching in-app purchase flow. Replace old SKU? " + (oldSkus != null));
                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSku(skuId)
                         .setType(billingType).setOldSku(oldSkus).build();
 
@@ -318,7 +319,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // pending returns without calling either callback. The entry is removed when any response
         // arrives, OK or not, so a consume that fails can be retried.
         if (cachedConsumingTokenToPurchase.containsKey(purchase.getPurchaseToken())) {
-            LogWrapper.log(16, TAG, "Token was already scheduled to be consumed - skipping...");
+            LogWrapper.log(Sdk.LOG_IAB, TAG, "Token was already scheduled to be consumed - skipping...");
             return;
         }
 
@@ -328,12 +329,12 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onConsumeResponse(int responseCode, String purchaseToken) {
                 cachedConsumingTokenToPurchase.remove(purchaseToken);
                 if (responseCode == BillingClient.BillingResponse.OK) {         //成功后的监听
-                    LogWrapper.log(16, TAG, "Token was already scheduled to be consumed - skipping...");
+                    LogWrapper.log(Sdk.LOG_IAB, TAG, "Token was already scheduled to be consumed - skipping...");
                     if (callback != null) {
                         callback.onSuccess(purchase);
                     }
                 } else { //失败后的监听
-                    LogWrapper.log(16, TAG, "Token was already scheduled to be consumed - skipping...");
+                    LogWrapper.log(Sdk.LOG_IAB, TAG, "Token was already scheduled to be consumed - skipping...");
                     if (callback != null) {
                         callback.onFail(responseCode, billingResponseCodeStr(responseCode), purchase);
                     }
@@ -378,7 +379,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // Anything other than OK is logged and treated as unsupported.
         int responseCode = mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         if (responseCode != BillingClient.BillingResponse.OK) {
-            LogWrapper.log(16, TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
+            LogWrapper.log(Sdk.LOG_IAB, TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
         }
         return responseCode == BillingClient.BillingResponse.OK;
     }
@@ -392,7 +393,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void run() {
                 long time = System.currentTimeMillis();
                 Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
-                LogWrapper.log(16, TAG, "Querying inapp purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
+                LogWrapper.log(Sdk.LOG_IAB, TAG, "Querying inapp purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                 if (purchasesResult.getResponseCode() == BillingClient.BillingResponse.OK) {    //查询成功
                     QueryResult pr = new QueryResult(BillingClient.SkuType.INAPP);
                     List<Purchase> purchases = purchasesResult.getPurchasesList();
@@ -403,12 +404,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                             pr.putPurchase(p.getSku(), p);
                         }
                     }
-                    LogWrapper.log(16, TAG, "query inApp purchase success");
+                    LogWrapper.log(Sdk.LOG_IAB, TAG, "query inApp purchase success");
                     if (callback != null) {
                         callback.onSuccess(pr);
                     }
                 } else {        //查询失败
-                    LogWrapper.log(16, TAG, "query inApp purchase fail" + billingResponseCodeStr(purchasesResult.getResponseCode()));
+                    LogWrapper.log(Sdk.LOG_IAB, TAG, "query inApp purchase fail" + billingResponseCodeStr(purchasesResult.getResponseCode()));
                     if (callback != null) {
                         callback.onFail(purchasesResult.getResponseCode(), billingResponseCodeStr(purchasesResult.getResponseCode()));
                     }
@@ -430,7 +431,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (areSubscriptionsSupported()) {
                     long time = System.currentTimeMillis();
                     Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
-                    LogWrapper.log(16, TAG, "Querying subs purchases  elapsed time: " + (System.currentTimeMillis() - time) + "ms");
+                    LogWrapper.log(Sdk.LOG_IAB, TAG, "Querying subs purchases  elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                     if (purchasesResult.getResponseCode() == BillingClient.BillingResponse.OK) {   //查询成功
                         QueryResult pr = new QueryResult(BillingClient.SkuType.SUBS);
                         List<Purchase> purchases = purchasesResult.getPurchasesList();
@@ -439,12 +440,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                                 pr.putPurchase(p.getSku(), p);
                             }
                         }
-                        LogWrapper.log(16, TAG, "query subs purchase success");
+                        LogWrapper.log(Sdk.LOG_IAB, TAG, "query subs purchase success");
                         if (callback != null) {
                             callback.onSuccess(pr);
                         }
                     } else {     //查询失败
-                        LogWrapper.log(16, TAG, "query subs purchase fail" + billingResponseCodeStr(purchasesResult.getResponseCode()));
+                        LogWrapper.log(Sdk.LOG_IAB, TAG, "query subs purchase fail" + billingResponseCodeStr(purchasesResult.getResponseCode()));
                         if (callback != null) {
                             callback.onFail(purchasesResult.getResponseCode(), billingResponseCodeStr(purchasesResult.getResponseCode()));
                         }

@@ -8,10 +8,10 @@ public class LogWrapper {
     public static String BASE_TAG = "Sdk.";
 
     /**
-     * Log the specific message with debug level, if the SDK allows this log level
+     * Log the specific message with debug level, if the SDK allows this log scope
      */
-    public static void log(int logLevel, String tag, String message) {
-        if (Sdk.loggable(logLevel)) {
+    public static void log(int scope, String tag, String message) {
+        if (Sdk.loggable(scope)) {
             Log.d(BASE_TAG + tag, message);
         }
     }

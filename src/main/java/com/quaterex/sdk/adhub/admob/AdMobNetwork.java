@@ -2,7 +2,6 @@ package com.quaterex.sdk.adhub.admob;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +21,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
@@ -350,7 +350,7 @@ public class AdMobNetwork extends AdNetworkChain {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                LogWrapper.log(Log.VERBOSE, TAG, "banner ad loaded");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner ad loaded");
 
                 if (listener != null){
                     // The listener receives the AdView only after it has loaded, wrapped in an
@@ -363,7 +363,7 @@ public class AdMobNetwork extends AdNetworkChain {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                LogWrapper.log(Log.VERBOSE, TAG, "banner ad load fail. " + AdMobTestId.errorCodeStr(errorCode));
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner ad load fail. " + AdMobTestId.errorCodeStr(errorCode));
 
                 Util.passBannerAdToNext(next, requestParameter, bannerSize, listener);
             }
@@ -394,7 +394,7 @@ public class AdMobNetwork extends AdNetworkChain {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                LogWrapper.log(Log.VERBOSE, TAG, "interstitial ad load fail." + AdMobTestId.errorCodeStr(errorCode));
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial ad load fail." + AdMobTestId.errorCodeStr(errorCode));
 
                 Util.passInterstitialToNext(next, requestParameter, listener);
             }
@@ -419,7 +419,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
             @Override
             public void onAdLoaded() {
-                LogWrapper.log(Log.VERBOSE, TAG, "interstitial ad load success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial ad load success");
                 if (listener != null) {
                     AdMobInterstitialAdapter adMobInterstitialAd = new AdMobInterstitialAdapter(interstitialAd);
                     listener.onLoaded(adMobInterstitialAd);
@@ -454,7 +454,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
         // A second request while loading or showing is rejected with onError. It is not queued.
         if (rewardStatus == VIDEO_LOADING || rewardStatus == VIDEO_OPENED) {
-            LogWrapper.log(Log.VERBOSE, TAG, "The reward video is loading or is showing, can not reload");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "The reward video is loading or is showing, can not reload");
             if (listener != null) {
                 listener.onError();
             }
@@ -476,7 +476,7 @@ public class AdMobNetwork extends AdNetworkChain {
             public void onRewardedVideoAdLoaded() {
                 updateRewardLoadingStatus(VIDEO_LOADED);
 
-                LogWrapper.log(Log.VERBOSE, TAG, "reward video ad load success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video ad load success");
                 if (listener != null) {
                     AdMobRewardVideoAdapter adMobInterstitialAd = new AdMobRewardVideoAdapter(context, rewardedVideoAd);
                     listener.onLoaded(adMobInterstitialAd);
@@ -517,7 +517,7 @@ public class AdMobNetwork extends AdNetworkChain {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 updateRewardLoadingStatus(VIDEO_FAIL_TO_LOAD);
 
-                LogWrapper.log(Log.VERBOSE, TAG, "fail to load reward video ad." + AdMobTestId.errorCodeStr(errorCode));
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "fail to load reward video ad." + AdMobTestId.errorCodeStr(errorCode));
                 Util.passRewardVideoToNext(next, requestParameter, listener);
             }
 
@@ -561,7 +561,7 @@ public class AdMobNetwork extends AdNetworkChain {
             }
         }
 
-        LogWrapper.log(Log.VERBOSE, TAG, "parsed adUnit is: " + adUnit + " type: " + Util.typeStr(type));
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "parsed adUnit is: " + adUnit + " type: " + Util.typeStr(type));
         return adUnit;
     }
 }

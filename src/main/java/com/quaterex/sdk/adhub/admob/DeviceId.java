@@ -3,8 +3,8 @@ package com.quaterex.sdk.adhub.admob;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Log;
 
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdHub;
 import com.quaterex.sdk.util.EncryptUtils;
 import com.quaterex.sdk.util.LogWrapper;
@@ -22,10 +22,10 @@ class DeviceId {
                 Settings.Secure.ANDROID_ID);
         if (!TextUtils.isEmpty(androidId)) {
             String sdId = EncryptUtils.encryptMD5ToString(androidId.getBytes()).toUpperCase();
-            LogWrapper.log(Log.VERBOSE, AdHub.TAG, "get device id from Settings: " + sdId);
+            LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "get device id from Settings: " + sdId);
             return sdId;
         }
-        LogWrapper.log(Log.VERBOSE, AdHub.TAG, "fail to get admob device id from Settings");
+        LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "fail to get admob device id from Settings");
         return null;
     }
 

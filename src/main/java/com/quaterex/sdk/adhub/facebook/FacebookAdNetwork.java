@@ -22,6 +22,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
@@ -67,7 +68,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                LogWrapper.log(Log.VERBOSE, TAG, "FacebookAdNetwork native ad preload fail");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork native ad preload fail");
             }
 
             @Override
@@ -129,7 +130,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    LogWrapper.log(Log.VERBOSE, TAG, "FacebookAdNetwork native ad load success");
+                    LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork native ad load success");
                     FacebookAdNetwork.this.fillAd(nativeAd, adView, parent);
                     // The preload for the following request starts only after this ad has been
                     // filled.
@@ -173,13 +174,13 @@ public class FacebookAdNetwork extends AdNetworkChain {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                LogWrapper.log(Log.VERBOSE, TAG, adError.getErrorMessage());
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, adError.getErrorMessage());
                 Util.passBannerAdToNext(FacebookAdNetwork.this.next, parameter, size, listener);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                LogWrapper.log(Log.VERBOSE, TAG, "banner ad " + ad.getPlacementId() + " loaded success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner ad " + ad.getPlacementId() + " loaded success");
                 if (listener != null) {
                     listener.onAdLoaded(new FacebookAdViewAdapter(adView));
                 }
@@ -215,7 +216,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                LogWrapper.log(Log.VERBOSE, TAG, "FacebookAdNetwork interstitial ad close");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork interstitial ad close");
                 if (listener != null) {
                     // Dismissal is the only event forwarded after loading. Display, click and
                     // impression are ignored.
@@ -225,13 +226,13 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                LogWrapper.log(Log.VERBOSE, TAG, "FacebookAdNetwork interstitial ad load fail, error msg: " + adError.getErrorMessage());
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork interstitial ad load fail, error msg: " + adError.getErrorMessage());
                 Util.passInterstitialToNext(FacebookAdNetwork.this.next, parameter, listener);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                LogWrapper.log(Log.VERBOSE, TAG, "FacebookAdNetwork interstitial ad load success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork interstitial ad load success");
                 if (listener != null) {
                     FacebookInterstitialAdapter adapter = new FacebookInterstitialAdapter(interstitialAd);
                     listener.onLoaded(adapter);
@@ -262,7 +263,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
-                LogWrapper.log(Log.VERBOSE, TAG, "reward video play complete");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video play complete");
                 if (listener != null) {
                     // The reward is tied to playback completion alone; closing is reported
                     // separately through onClose.
@@ -279,13 +280,13 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                LogWrapper.log(Log.VERBOSE, TAG, adError.getErrorMessage());
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, adError.getErrorMessage());
                 Util.passRewardVideoToNext(FacebookAdNetwork.this.next, parameter, listener);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                LogWrapper.log(Log.VERBOSE, TAG, "reward video loaded");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video loaded");
                 if (listener != null) {
                     listener.onLoaded(new FacebookRewardVideoAdapter(rewardedVideoAd));
                 }
@@ -332,7 +333,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
                     break;
             }
         }
-        LogWrapper.log(Log.VERBOSE, TAG, "parsed placement id is: " + placementId + " type is " + Util.typeStr(type));
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "parsed placement id is: " + placementId + " type is " + Util.typeStr(type));
         return placementId;
     }
 

@@ -2,12 +2,12 @@ package com.quaterex.sdk.adhub.internal;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
@@ -41,7 +41,7 @@ public class CentralLoader {
         for (AdNetworkChain adNetworkChain : participateNetworkList) {
             stringBuilder.append(adNetworkChain.getTag()).append(",");
         }
-        LogWrapper.log(Log.VERBOSE, AdHub.TAG, "loading order: " + stringBuilder.toString());
+        LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "loading order: " + stringBuilder.toString());
     }
 
     public void loadAd(Context context, @LayoutRes int layoutId, ViewGroup nativeAdParent, RequestParameter requestParameter, Callback callback) {
@@ -87,13 +87,13 @@ public class CentralLoader {
      */
     private boolean check() {
         if (adHub.isClose()) {
-            LogWrapper.log(Log.VERBOSE, AdHub.TAG, "AdHub is closed");
+            LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "AdHub is closed");
             return false;
         }
         // A null list means updateParticipateNetworkList was never called; both cases end the
         // request here.
         if (participateNetworkList == null || participateNetworkList.size() <= 0) {
-            LogWrapper.log(Log.VERBOSE, AdHub.TAG, "participated networks is empty");
+            LogWrapper.log(Sdk.LOG_ADHUB, AdHub.TAG, "participated networks is empty");
             return false;
         }
         return true;

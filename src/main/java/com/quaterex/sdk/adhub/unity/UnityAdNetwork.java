@@ -2,10 +2,10 @@ package com.quaterex.sdk.adhub.unity;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
@@ -48,18 +48,18 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
     @Override
     public void onPlacementContentReady(String placementId, PlacementContent placementContent) {
-        LogWrapper.log(Log.VERBOSE, TAG, placementId + "  " + placementContent.getState().name());
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, placementId + "  " + placementContent.getState().name());
     }
 
     @Override
     public void onPlacementContentStateChange(String placementId, PlacementContent placementContent,
                                               UnityMonetization.PlacementContentState oldState, UnityMonetization.PlacementContentState newState) {
-        LogWrapper.log(Log.VERBOSE, TAG, placementId + " " + oldState.name() + " " + newState.name());
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, placementId + " " + oldState.name() + " " + newState.name());
     }
 
     @Override
     public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
-        LogWrapper.log(Log.VERBOSE, TAG, unityServicesError.name() + " " + s);
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, unityServicesError.name() + " " + s);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             // The cast below depends on this type check; content of any other type is passed on.
             if (intersitialContent.getType().equalsIgnoreCase("SHOW_AD")) {
 
-                LogWrapper.log(Log.VERBOSE, TAG, "interstitial ad " + adUnit + " loaded success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial ad " + adUnit + " loaded success");
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) intersitialContent;
                 UnityInterstitialAdapter interstitialAdapter = new UnityInterstitialAdapter(config.activity, showAdPlacementContent, new IShowAdListener() {
                     @Override
@@ -104,13 +104,13 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
                 return;
 
             } else {
-                LogWrapper.log(Log.VERBOSE, TAG, "interstitial is not fill");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial is not fill");
                 Util.passInterstitialToNext(next, requestParameter, adAdapterListener);
                 return;
             }
 
         } else {
-            LogWrapper.log(Log.VERBOSE, TAG, "interstitial is not ready");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial is not ready");
         }
         Util.passInterstitialToNext(next, requestParameter, adAdapterListener);
 
@@ -128,7 +128,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             PlacementContent rewardAdContent = UnityMonetization.getPlacementContent(adUnit);
             if (rewardAdContent.getType().equalsIgnoreCase("SHOW_AD")) {
 
-                LogWrapper.log(Log.VERBOSE, TAG, "reward ad " + adUnit + " loaded success");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward ad " + adUnit + " loaded success");
                 ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) rewardAdContent;
                 UnityRewardVideoAdapter unityRewardVideoAdapter = new UnityRewardVideoAdapter(config.activity, showAdPlacementContent, new IShowAdListener() {
                     @Override
@@ -150,13 +150,13 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
                 return;
 
             } else {
-                LogWrapper.log(Log.VERBOSE, TAG, "reward ad is not fill");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward ad is not fill");
                 Util.passRewardVideoToNext(next, requestParameter, adAdapterListener);
                 return;
             }
 
         } else {
-            LogWrapper.log(Log.VERBOSE, TAG, "reward is not ready");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward is not ready");
         }
 
         Util.passRewardVideoToNext(next, requestParameter, adAdapterListener);
@@ -190,7 +190,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
                 // load it at once more
                 loader.load();
-                LogWrapper.log(Log.VERBOSE, TAG, "banner not loaded yet");
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner not loaded yet");
 
                 // let next priority to load it
                 Util.passBannerAdToNext(next, reqParam, bannerSize, adViewAdapterListener);
@@ -202,7 +202,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             loader = new UnityBannerLoader(adUnit);
             // Loading is asynchronous, so the first request for a placement is never served by
             // Unity and is always handed on.
-            LogWrapper.log(Log.VERBOSE, TAG, "banner not loaded yet");
+            LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner not loaded yet");
             Util.passBannerAdToNext(next, reqParam, bannerSize, adViewAdapterListener);
         }
     }
@@ -238,7 +238,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
             }
         }
-        LogWrapper.log(Log.VERBOSE, TAG, "parsed adUnit is: " + adUnit + " type: " + Util.typeStr(adType));
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, "parsed adUnit is: " + adUnit + " type: " + Util.typeStr(adType));
         return adUnit;
     }
 
@@ -280,7 +280,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             @Override
             public void onUnityBannerLoaded(String s, View view) {
 
-                LogWrapper.log(Log.VERBOSE, TAG, "banner loaded: " + s);
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner loaded: " + s);
                 // Listeners run only after the view is stored, so a request made inside their
                 // callback finds isLoaded true.
                 bannerView = view;
@@ -292,7 +292,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
             @Override
             public void onUnityBannerUnloaded(String s) {
-                LogWrapper.log(Log.VERBOSE, TAG, "banner unloaded: " + s);
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner unloaded: " + s);
                 // Starts a new load immediately so the loader can fill again after the SDK drops
                 // its banner.
                 load();
@@ -310,13 +310,13 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
             @Override
             public void onUnityBannerHide(String s) {
-                LogWrapper.log(Log.VERBOSE, TAG, "banner hide: " + s);
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner hide: " + s);
 
             }
 
             @Override
             public void onUnityBannerError(String s) {
-                LogWrapper.log(Log.VERBOSE, TAG, "banner error ,unity sdk des: " + s);
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner error ,unity sdk des: " + s);
             }
         };
 
