@@ -180,23 +180,23 @@ public class Util {
     /**
      * Maps type codes 0 to 3 to names. Any other code gives null.
      */
-    public static String typeStr(int adTypeNative) {
-        String adType = null;
-        switch (adTypeNative) {
-            case 0:
-                adType = "NativeAd";
+    public static String typeStr(int adType) {
+        String typeName = null;
+        switch (adType) {
+            case AdType.NATIVE_AD:
+                typeName = "NativeAd";
                 break;
-            case 1:
-                adType = "InterstitialAd";
+            case AdType.INTERSTITIAL_AD:
+                typeName = "InterstitialAd";
                 break;
-            case 2:
-                adType = "RewardVideoAd";
+            case AdType.REWARD_VIDEO_AD:
+                typeName = "RewardVideoAd";
                 break;
-            case 3:
-                adType = "BannerAd";
+            case AdType.BANNER_AD:
+                typeName = "BannerAd";
                 break;
         }
-        return adType;
+        return typeName;
     }
 
 }

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
+import com.quaterex.sdk.adhub.AdType;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
 import com.quaterex.sdk.adhub.BannerSize;
 import com.quaterex.sdk.adhub.Callback;
@@ -103,7 +104,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
     @Override
     public void loadNativeAd(final View containedView, final ViewGroup adView, final RequestParameter requestParameter, final Callback callback) {
-        final String finalAdUnit = parseAdUnit(requestParameter, 0);
+        final String finalAdUnit = parseAdUnit(requestParameter, AdType.NATIVE_AD);
         if (TextUtils.isEmpty(finalAdUnit)) {
             if (next != null) {
                 next.loadNativeAd(containedView, adView, requestParameter, callback);
@@ -329,7 +330,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
     @Override
     public void loadBannerAd(final RequestParameter requestParameter, final BannerSize bannerSize, final AdViewAdapterListener listener) {
-        String adUnit = parseAdUnit(requestParameter, 3);
+        String adUnit = parseAdUnit(requestParameter, AdType.BANNER_AD);
         if (TextUtils.isEmpty(adUnit)) {
             Util.passBannerAdToNext(next, requestParameter, bannerSize, listener);
             return;
@@ -379,7 +380,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
     @Override
     public void loadInterstitialAd(final RequestParameter requestParameter, final AdAdapterListener listener) {
-        String adUnit = parseAdUnit(requestParameter, 1);
+        String adUnit = parseAdUnit(requestParameter, AdType.INTERSTITIAL_AD);
         if (TextUtils.isEmpty(adUnit)) {
             Util.passInterstitialToNext(next, requestParameter, listener);
             return;
@@ -442,7 +443,7 @@ public class AdMobNetwork extends AdNetworkChain {
      */
     @Override
     public void loadRewardVideoAd(final RequestParameter requestParameter, final RewardVideoAdAdapterListener listener) {
-        String adUnit = parseAdUnit(requestParameter, 2);
+        String adUnit = parseAdUnit(requestParameter, AdType.REWARD_VIDEO_AD);
         if (TextUtils.isEmpty(adUnit)) {
             Util.passRewardVideoToNext(next, requestParameter, listener);
             return;
@@ -547,13 +548,13 @@ public class AdMobNetwork extends AdNetworkChain {
             adUnit = requestParameter.adUnit;
         } else {
             switch (type) {
-                case 3:
+                case AdType.BANNER_AD:
                     adUnit = AdHub.getBuildedInstance().getAdMobBannerId();
                     break;
-                case 1:
+                case AdType.INTERSTITIAL_AD:
                     adUnit = AdHub.getBuildedInstance().getAdMobInterstitialId();
                     break;
-                case 2:
+                case AdType.REWARD_VIDEO_AD:
                     adUnit = AdHub.getBuildedInstance().getAdMobRewardVideoId();
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
+import com.quaterex.sdk.adhub.AdType;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
 import com.quaterex.sdk.adhub.BannerSize;
 import com.quaterex.sdk.adhub.Callback;
@@ -101,7 +102,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
     public void loadNativeAd(final View adView, final ViewGroup parent, final RequestParameter parameter, final Callback callback) {
         // Type 0 has no configured fallback id, so without parameter.placementId the request
         // always goes to the next network.
-        final String finalPlacementId = parsePlacementId(parameter, 0);
+        final String finalPlacementId = parsePlacementId(parameter, AdType.NATIVE_AD);
         if (TextUtils.isEmpty(finalPlacementId)) {
             Util.passNativeAdToNext(next, adView, parent, parameter, callback);
             return;
@@ -162,7 +163,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
     @Override
     public void loadBannerAd(final RequestParameter parameter, final BannerSize size, final AdViewAdapterListener listener) {
-        final String placementId = parsePlacementId(parameter, 3);
+        final String placementId = parsePlacementId(parameter, AdType.BANNER_AD);
         if (TextUtils.isEmpty(placementId)) {
             Util.passBannerAdToNext(this.next, parameter, size, listener);
             return;
@@ -202,7 +203,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
     @Override
     public void loadInterstitialAd(final RequestParameter parameter, final AdAdapterListener listener) {
-        final String placementId = parsePlacementId(parameter, 1);
+        final String placementId = parsePlacementId(parameter, AdType.INTERSTITIAL_AD);
         if (TextUtils.isEmpty(placementId)) {
             Util.passInterstitialToNext(this.next, parameter, listener);
             return;
@@ -254,7 +255,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
 
     @Override
     public void loadRewardVideoAd(final RequestParameter parameter, final RewardVideoAdAdapterListener listener) {
-        final String placementId = parsePlacementId(parameter, 2);
+        final String placementId = parsePlacementId(parameter, AdType.REWARD_VIDEO_AD);
         if (TextUtils.isEmpty(placementId)) {
             Util.passRewardVideoToNext(this.next, parameter, listener);
             return;
@@ -320,13 +321,13 @@ public class FacebookAdNetwork extends AdNetworkChain {
             placementId = parameter.placementId;
         } else {
             switch (type) {
-                case 1:
+                case AdType.INTERSTITIAL_AD:
                     placementId = AdHub.getBuildedInstance().getFbInterstitialId();
                     break;
-                case 2:
+                case AdType.REWARD_VIDEO_AD:
                     placementId = AdHub.getBuildedInstance().getFbRewardVideoId();
                     break;
-                case 3:
+                case AdType.BANNER_AD:
                     placementId = AdHub.getBuildedInstance().getFbBannerId();
                     break;
                 default:

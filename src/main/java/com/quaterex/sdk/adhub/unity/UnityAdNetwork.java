@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.adhub.AdAdapterListener;
 import com.quaterex.sdk.adhub.AdHub;
+import com.quaterex.sdk.adhub.AdType;
 import com.quaterex.sdk.adhub.AdViewAdapterListener;
 import com.quaterex.sdk.adhub.BannerSize;
 import com.quaterex.sdk.adhub.Callback;
@@ -71,7 +72,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
     @Override
     public void loadInterstitialAd(RequestParameter requestParameter, final AdAdapterListener adAdapterListener) {
-        String adUnit = parseAdUnit(requestParameter, 1);
+        String adUnit = parseAdUnit(requestParameter, AdType.INTERSTITIAL_AD);
 
         if (TextUtils.isEmpty(adUnit)) {
             Util.passInterstitialToNext(next, requestParameter, adAdapterListener);
@@ -118,7 +119,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
     @Override
     public void loadRewardVideoAd(RequestParameter requestParameter, final RewardVideoAdAdapterListener adAdapterListener) {
-        String adUnit = parseAdUnit(requestParameter, 2);
+        String adUnit = parseAdUnit(requestParameter, AdType.REWARD_VIDEO_AD);
         if (TextUtils.isEmpty(adUnit)) {
             Util.passRewardVideoToNext(next, requestParameter, adAdapterListener);
             return;
@@ -166,7 +167,7 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
     @Override
     public void loadBannerAd(RequestParameter reqParam, BannerSize bannerSize, AdViewAdapterListener adViewAdapterListener) {
 
-        String adUnit = parseAdUnit(reqParam, 3);
+        String adUnit = parseAdUnit(reqParam, AdType.BANNER_AD);
         if (TextUtils.isEmpty(adUnit)) {
             Util.passBannerAdToNext(next, reqParam, bannerSize, adViewAdapterListener);
             return;
@@ -226,13 +227,13 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             // pass on.
             final AdHub adHub = AdHub.getBuildedInstance();
             switch (adType) {
-                case 2:
+                case AdType.REWARD_VIDEO_AD:
                     adUnit = adHub.getUnityRewardVideoId();
                     break;
-                case 1:
+                case AdType.INTERSTITIAL_AD:
                     adUnit = adHub.getUnityInterstitialId();
                     break;
-                case 3:
+                case AdType.BANNER_AD:
                     adUnit = adHub.getUnityBannerId();
                     break;
 
