@@ -393,7 +393,7 @@ public class AdHub {
                 case AdNetworkType.UNITY:
                     // Unity is added only above API 19 and only when a UnityInitConfig was given.
                     // Otherwise it is left out silently.
-                    if (Build.VERSION.SDK_INT > 19 && unityInitConfig != null) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && unityInitConfig != null) {
                         tmpChain = new UnityAdNetwork(context, unityInitConfig);
                     }
                     break;

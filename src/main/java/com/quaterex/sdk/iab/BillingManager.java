@@ -426,8 +426,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 // Support is checked on every query. When subscriptions are unsupported, the
-                // callback gets -1 - 1 = -2, which billingResponseCodeStr maps to "feature not
-                // support".
+                // callback gets FEATURE_NOT_SUPPORTED, which billingResponseCodeStr maps to "feature
+                // not support".
                 if (areSubscriptionsSupported()) {
                     long time = System.currentTimeMillis();
                     Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.SUBS);
@@ -452,9 +452,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     }
                 } else {
                     if (callback != null) {
-                        // BILLING_MANAGER_NOT_INITIALIZED - 1 gives -2, matching the "feature not
-                        // support" case.
-                        callback.onFail(BILLING_MANAGER_NOT_INITIALIZED - 1, "Sub is not supported");
+                        callback.onFail(BillingClient.BillingResponse.FEATURE_NOT_SUPPORTED, "Sub is not supported");
                     }
                 }
             }
@@ -511,8 +509,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Unlisted codes yield an empty string, never null. -1 equals BILLING_MANAGER_NOT_INITIALIZED,
-     * and -2 is the code querySubsPurchases sends for unsupported subscriptions.
+     * Unlisted codes yield an empty string, never null. SERVICE_DISCONNECTED equals
+     * BILLING_MANAGER_NOT_INITIALIZED, and FEATURE_NOT_SUPPORTED is the code querySubsPurchases sends
+     * for unsupported subscriptions.
      */
     private String billingResponseCodeStr(int code) {
         String str = "";
@@ -544,10 +543,10 @@ public class BillingManager implements PurchasesUpdatedListener {
             case BillingClient.BillingResponse.ITEM_NOT_OWNED:
                 str = "item not owned";
                 break;
-            case -1:
+            case BillingClient.BillingResponse.SERVICE_DISCONNECTED:
                 str = "service disconnected";
                 break;
-            case -2:
+            case BillingClient.BillingResponse.FEATURE_NOT_SUPPORTED:
                 str = "feature not support";
                 break;
             default:

@@ -27,7 +27,7 @@ public class Statistic {
 	private Statistic(Context context, int pushInterval) {
 		this.pushInterval = pushInterval;
 		this.context = context;
-		if (Build.VERSION.SDK_INT <= 19) return;
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) return;
 		pusher = new Pusher(this);
 	}
 
