@@ -258,14 +258,14 @@ public class AdHub {
      */
     private void parseConfigValue() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        String adOrderDt = remoteConfig.getString(AD_ORDER);
-        if (TextUtils.isEmpty(adOrderDt)) {
+        String adOrderStr = remoteConfig.getString(AD_ORDER);
+        if (TextUtils.isEmpty(adOrderStr)) {
             LogWrapper.log(Sdk.LOG_ADHUB, TAG, "stop parse config,ad order is empty");
             return;
         }
         // Entries that fail parseInt are skipped, including ones with spaces: "1, 4" gives [1],
         // and "1,x,4" gives [1, 4].
-        String[] orderArr = adOrderDt.split(",");
+        String[] orderArr = adOrderStr.split(",");
         List<Integer> orderList = new ArrayList<>();
         for (int i = 0; i < orderArr.length; i++) {
             try {
@@ -378,9 +378,9 @@ public class AdHub {
         }
         AdNetworkChain chain = null;
         List<AdNetworkChain> chainList = new ArrayList<>();
-        for (int i : adOrder) {
+        for (int networkType : adOrder) {
             AdNetworkChain tmpChain = null;
-            switch (i) {
+            switch (networkType) {
                 case AdNetworkType.ADMOB:
                     tmpChain = new AdMobNetwork(context);
                     break;

@@ -43,14 +43,14 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
      */
     private ViewGroup activityAdContainer(Activity activity){
         //创建广告容器
-        ViewGroup adContainer = (ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup contentView = (ViewGroup)activity.findViewById(android.R.id.content);
         FrameLayout bannerAdLayout = new FrameLayout(activity);
         bannerAdLayout.setTag(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;
         bannerAdLayout.setLayoutParams(params);
-        adContainer.addView(bannerAdLayout);
+        contentView.addView(bannerAdLayout);
         return bannerAdLayout;
     }
     private int status = IDLE;
@@ -147,9 +147,9 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdViewAdapter adViewAdapter1 = showingAdViews.remove(container);
-                if (adViewAdapter1 != null) {
-                    adViewAdapter1.close();
+                AdViewAdapter showingAdViewAdapter = showingAdViews.remove(container);
+                if (showingAdViewAdapter != null) {
+                    showingAdViewAdapter.close();
                 }
                 container.removeAllViews();
             }
@@ -164,9 +164,9 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
         Sdk.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdViewAdapter adViewAdapter1 = showingAdViews.remove(container);
-                if (adViewAdapter1 != null) {
-                    adViewAdapter1.close();
+                AdViewAdapter showingAdViewAdapter = showingAdViews.remove(container);
+                if (showingAdViewAdapter != null) {
+                    showingAdViewAdapter.close();
                 }
                 container.removeAllViews();
             }

@@ -7,11 +7,11 @@ import com.quaterex.sdk.Sdk;
  */
 public class InterstitialAd implements AdAdapter {
     private AdAdapter adAdapter;
-    private AdListener adLoadListener;
+    private AdListener adListener;
     private boolean loading;
 
     public void setAdListener(AdListener listener) {
-        this.adLoadListener = listener;
+        this.adListener = listener;
     }
 
 
@@ -43,16 +43,16 @@ public class InterstitialAd implements AdAdapter {
             public void onLoaded(AdAdapter ad) {
                 loading = false;
                 adAdapter = ad;
-                if (adLoadListener != null) {
-                    adLoadListener.onLoaded();
+                if (adListener != null) {
+                    adListener.onLoaded();
                 }
             }
 
             @Override
             public void onError() {
                 loading = false;
-                if (adLoadListener != null) {
-                    adLoadListener.onError();
+                if (adListener != null) {
+                    adListener.onError();
                 }
             }
 
@@ -60,8 +60,8 @@ public class InterstitialAd implements AdAdapter {
             // up to the caller.
             @Override
             public void onClose() {
-                if (adLoadListener != null) {
-                    adLoadListener.onClose();
+                if (adListener != null) {
+                    adListener.onClose();
                 }
             }
         });

@@ -40,7 +40,7 @@ public class InterstitialAdFetcher implements AdFetcher {
 
     private InterstitialAd interstitialAd;
     private long lastShowTime;
-    private long trtShownCount;
+    private long tryShownCount;
     private final RequestParameter parameter = new RequestParameter();
 
     private InterstitialAdFetcher() {
@@ -78,11 +78,11 @@ public class InterstitialAdFetcher implements AdFetcher {
      */
     @Override
     public boolean isLoaded() {
-        boolean load = interstitialAd.isLoaded() &&
+        boolean loaded = interstitialAd.isLoaded() &&
                 !interstitialAd.isInvalidated();
-        if (!load && !interstitialAd.isLoading())
+        if (!loaded && !interstitialAd.isLoading())
             interstitialAd.load(parameter);
-        return load;
+        return loaded;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class InterstitialAdFetcher implements AdFetcher {
     @Override
     public boolean isCDRight() {
         return System.currentTimeMillis() - lastShowTime > AdHub.getBuildedInstance().getAdInterval() ||
-                trtShownCount % AdHub.getBuildedInstance().getAdCDCount() == 0;
+                tryShownCount % AdHub.getBuildedInstance().getAdCDCount() == 0;
     }
 
 
@@ -119,11 +119,11 @@ public class InterstitialAdFetcher implements AdFetcher {
 
         // Counted before the cooldown check, so refused attempts also move the count toward the
         // next multiple.
-        trtShownCount++;
+        tryShownCount++;
         if (checkCd && !isCDRight()) {
             LogWrapper.log(Sdk.LOG_ADHUB, TAG, "cd is not ready,so i can not show. Keep calm!" +
                     "\nLast request time is " + new Date(lastShowTime).toString() + " interval is " + AdHub.getBuildedInstance().getAdInterval() +
-                    "\nShowable count is " + trtShownCount + " count cd is " + AdHub.getBuildedInstance().getAdCDCount());
+                    "\nShowable count is " + tryShownCount + " count cd is " + AdHub.getBuildedInstance().getAdCDCount());
             return false;
         }
 

@@ -56,12 +56,12 @@ public class RewardAdFetcher implements AdFetcher {
 
     @Override
     public boolean isLoaded() {
-        boolean load = rewardVideoAd.isLoaded() &&
+        boolean loaded = rewardVideoAd.isLoaded() &&
                 !rewardVideoAd.isInvalidated();
-        if (!load) {
+        if (!loaded) {
             requestIfHaveFailed();
         }
-        return load;
+        return loaded;
     }
 
     /**

@@ -96,7 +96,7 @@ public class GameCenter {
      * Adds a fragment with no view. Its onAttach launches the sign-in screen, so the result comes
      * back to that fragment. It is removed after either outcome.
      */
-    public void loginInteractive(Activity activity, LoginCallback aLoginCallback) {
+    public void loginInteractive(Activity activity, LoginCallback loginCallback) {
         InteractiveSignInFragment signInFragment = new InteractiveSignInFragment();
         final FragmentManager fragmentManager = activity.getFragmentManager();
 
@@ -104,13 +104,13 @@ public class GameCenter {
             @Override
             public void loginSuccess(GoogleSignInAccount account) {
                 signInAccount = account;
-                if (aLoginCallback != null) aLoginCallback.loginSuccess();
+                if (loginCallback != null) loginCallback.loginSuccess();
                 fragmentManager.beginTransaction().remove(signInFragment).commit();
             }
 
             @Override
             public void loginFail() {
-                if (aLoginCallback != null) aLoginCallback.loginFail();
+                if (loginCallback != null) loginCallback.loginFail();
                 fragmentManager.beginTransaction().remove(signInFragment).commit();
             }
         });

@@ -42,8 +42,6 @@ public class FacebookLogin {
                     public void onSuccess(LoginResult loginResult) {
                         AccessToken accessToken = loginResult.getAccessToken();
                         if (facebookListener != null) {
-                            // Passes the user ID, not the token string, despite the parameter
-                            // name.
                             facebookListener.facebookLoginSuccess(accessToken.getUserId());
                         }
                     }
@@ -67,7 +65,7 @@ public class FacebookLogin {
     }
 
     public interface FacebookListener {
-        public void facebookLoginSuccess(String accessToken);
+        public void facebookLoginSuccess(String userId);
 
         public void facebookLoginFail(String message);
 
@@ -114,9 +112,9 @@ public class FacebookLogin {
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     if (object != null) {
                         try {
-                            JSONObject data = object.getJSONObject("picture");
-                            JSONObject data3 = data.getJSONObject("data");
-                            String path = data3.getString("url");
+                            JSONObject picture = object.getJSONObject("picture");
+                            JSONObject pictureData = picture.getJSONObject("data");
+                            String path = pictureData.getString("url");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -30,7 +30,7 @@ public class GoogleLogin {
      * ID.
      */
     interface GoogleListener {
-        public void onGoogleSuccess(String token);
+        public void onGoogleSuccess(String accountId);
     }
 
     public GoogleLogin(Activity activity) {

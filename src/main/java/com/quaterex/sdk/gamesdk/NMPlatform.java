@@ -75,15 +75,15 @@ public class NMPlatform {
         };
         googleLogin.setGoogleListener(new GoogleLogin.GoogleListener() {
             @Override
-            public void onGoogleSuccess(String token) {
-                signedIn(GOOGLE, token);
+            public void onGoogleSuccess(String accountId) {
+                signedIn(GOOGLE, accountId);
             }
         });
         facebookLogin = new FacebookLogin(activity);
         facebookLogin.setFacebookListener(new FacebookLogin.FacebookListener() {
             @Override
-            public void facebookLoginSuccess(String accessToken) {
-                signedIn(FACEBOOK, accessToken);
+            public void facebookLoginSuccess(String userId) {
+                signedIn(FACEBOOK, userId);
             }
 
             @Override

@@ -187,8 +187,8 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRatingChange(BaseRatingBar baseRatingBar, float v) {
+    public void onRatingChange(BaseRatingBar baseRatingBar, float rating) {
         // Submit stays disabled until some part of a star is chosen.
-        submit.setEnabled(v > 0);
+        submit.setEnabled(rating > 0);
     }
 }

@@ -243,10 +243,10 @@ public class AdMobNetwork extends AdNetworkChain {
             }
         }
 
-        TextView calltoActionView = nativeContentAdView.findViewById(R.id.ad_call_to_action);
-        if (calltoActionView != null) {
-            nativeContentAdView.setCallToActionView(calltoActionView);
-            calltoActionView.setText(nativeContentAd.getCallToAction());
+        TextView callToActionView = nativeContentAdView.findViewById(R.id.ad_call_to_action);
+        if (callToActionView != null) {
+            nativeContentAdView.setCallToActionView(callToActionView);
+            callToActionView.setText(nativeContentAd.getCallToAction());
         }
 
         TextView advertiseView = nativeContentAdView.findViewById(R.id.ad_social_context);
@@ -296,22 +296,22 @@ public class AdMobNetwork extends AdNetworkChain {
             bodyView.setText(appInstallAd.getBody());
         }
 
-        ImageView logoImageView = nativeAppInstallAdView.findViewById(R.id.ad_icon);
-        if (logoImageView != null) {
-            nativeAppInstallAdView.setIconView(logoImageView);
-            logoImageView.setImageDrawable(appInstallAd.getIcon().getDrawable());
+        ImageView iconView = nativeAppInstallAdView.findViewById(R.id.ad_icon);
+        if (iconView != null) {
+            nativeAppInstallAdView.setIconView(iconView);
+            iconView.setImageDrawable(appInstallAd.getIcon().getDrawable());
         }
 
-        TextView calltoActionView = nativeAppInstallAdView.findViewById(R.id.ad_call_to_action);
-        if (calltoActionView != null) {
-            nativeAppInstallAdView.setCallToActionView(calltoActionView);
-            calltoActionView.setText(appInstallAd.getCallToAction());
+        TextView callToActionView = nativeAppInstallAdView.findViewById(R.id.ad_call_to_action);
+        if (callToActionView != null) {
+            nativeAppInstallAdView.setCallToActionView(callToActionView);
+            callToActionView.setText(appInstallAd.getCallToAction());
         }
 
-        TextView advertiseView = nativeAppInstallAdView.findViewById(R.id.ad_social_context);
-        if (advertiseView != null) {
-            nativeAppInstallAdView.setStoreView(advertiseView);
-            advertiseView.setText(appInstallAd.getStore());
+        TextView storeView = nativeAppInstallAdView.findViewById(R.id.ad_social_context);
+        if (storeView != null) {
+            nativeAppInstallAdView.setStoreView(storeView);
+            storeView.setText(appInstallAd.getStore());
         }
 
         // The media view is only registered here; AdMob renders the media into it itself.
@@ -422,8 +422,7 @@ public class AdMobNetwork extends AdNetworkChain {
             public void onAdLoaded() {
                 LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial ad load success");
                 if (listener != null) {
-                    AdMobInterstitialAdapter adMobInterstitialAd = new AdMobInterstitialAdapter(interstitialAd);
-                    listener.onLoaded(adMobInterstitialAd);
+                    listener.onLoaded(new AdMobInterstitialAdapter(interstitialAd));
                 }
             }
         });
@@ -479,8 +478,7 @@ public class AdMobNetwork extends AdNetworkChain {
 
                 LogWrapper.log(Sdk.LOG_ADHUB, TAG, "reward video ad load success");
                 if (listener != null) {
-                    AdMobRewardVideoAdapter adMobInterstitialAd = new AdMobRewardVideoAdapter(context, rewardedVideoAd);
-                    listener.onLoaded(adMobInterstitialAd);
+                    listener.onLoaded(new AdMobRewardVideoAdapter(context, rewardedVideoAd));
                 }
             }
 

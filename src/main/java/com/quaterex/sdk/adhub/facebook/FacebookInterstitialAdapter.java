@@ -6,8 +6,8 @@ import com.quaterex.sdk.adhub.AdAdapter;
 public class FacebookInterstitialAdapter implements AdAdapter {
     private InterstitialAd interstitialAd;
 
-    FacebookInterstitialAdapter(InterstitialAd adColonyInterstitial) {
-        this.interstitialAd = adColonyInterstitial;
+    FacebookInterstitialAdapter(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.quaterex.sdk.adhub.AdAdapter;
 public class FacebookRewardVideoAdapter implements AdAdapter {
     private RewardedVideoAd rewardedVideoAd;
 
-    public FacebookRewardVideoAdapter(RewardedVideoAd adColonyInterstitial) {
-        this.rewardedVideoAd = adColonyInterstitial;
+    public FacebookRewardVideoAdapter(RewardedVideoAd rewardedVideoAd) {
+        this.rewardedVideoAd = rewardedVideoAd;
     }
 
     @Override

@@ -59,8 +59,8 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
     }
 
     @Override
-    public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
-        LogWrapper.log(Sdk.LOG_ADHUB, TAG, unityServicesError.name() + " " + s);
+    public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String message) {
+        LogWrapper.log(Sdk.LOG_ADHUB, TAG, unityServicesError.name() + " " + message);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
         // to the next network.
         if (UnityMonetization.isReady(adUnit)) {
 
-            PlacementContent intersitialContent = UnityMonetization.getPlacementContent(adUnit);
+            PlacementContent interstitialContent = UnityMonetization.getPlacementContent(adUnit);
             // The cast below depends on this type check; content of any other type is passed on.
-            if (intersitialContent.getType().equalsIgnoreCase("SHOW_AD")) {
+            if (interstitialContent.getType().equalsIgnoreCase("SHOW_AD")) {
 
                 LogWrapper.log(Sdk.LOG_ADHUB, TAG, "interstitial ad " + adUnit + " loaded success");
-                ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) intersitialContent;
+                ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) interstitialContent;
                 UnityInterstitialAdapter interstitialAdapter = new UnityInterstitialAdapter(config.activity, showAdPlacementContent, new IShowAdListener() {
                     @Override
                     public void onAdStarted(String s) {
@@ -279,9 +279,9 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
 
         IUnityBannerListener listener = new IUnityBannerListener() {
             @Override
-            public void onUnityBannerLoaded(String s, View view) {
+            public void onUnityBannerLoaded(String placementId, View view) {
 
-                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner loaded: " + s);
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner loaded: " + placementId);
                 // Listeners run only after the view is stored, so a request made inside their
                 // callback finds isLoaded true.
                 bannerView = view;
@@ -292,8 +292,8 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             }
 
             @Override
-            public void onUnityBannerUnloaded(String s) {
-                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner unloaded: " + s);
+            public void onUnityBannerUnloaded(String placementId) {
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner unloaded: " + placementId);
                 // Starts a new load immediately so the loader can fill again after the SDK drops
                 // its banner.
                 load();
@@ -310,14 +310,14 @@ public class UnityAdNetwork extends AdNetworkChain implements IUnityMonetization
             }
 
             @Override
-            public void onUnityBannerHide(String s) {
-                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner hide: " + s);
+            public void onUnityBannerHide(String placementId) {
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner hide: " + placementId);
 
             }
 
             @Override
-            public void onUnityBannerError(String s) {
-                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner error ,unity sdk des: " + s);
+            public void onUnityBannerError(String message) {
+                LogWrapper.log(Sdk.LOG_ADHUB, TAG, "banner error ,unity sdk des: " + message);
             }
         };
 
