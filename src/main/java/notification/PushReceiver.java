@@ -45,7 +45,6 @@ public class PushReceiver extends BroadcastReceiver{
             NotificationChannel mChannel = new NotificationChannel(channelID, "notice", importance);
             mChannel.enableLights(true);
             mChannel.setDescription("just show notice");
-            mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
             mChannel.enableVibration(true);
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});

@@ -66,7 +66,7 @@ public class Sdk {
     private static List<RemoteFetchSuccess> listeners = new CopyOnWriteArrayList<>();
     private static OnCompleteListener<Void> fetchSuccessListener = new OnCompleteListener<Void>() {
         @Override
-        public void onComplete(@android.support.annotation.NonNull Task<Void> task) {
+        public void onComplete(@NonNull Task<Void> task) {
             if (task.isSuccessful()) {
                 Log.d(TAG, "fetch remote config success");
                 // Activation must come before notifying, so listeners read the fetched values

@@ -210,7 +210,6 @@ public class AdHub {
         }
         this.appAdSource = builder.noahmobAdSource;
         this.testAdMob = builder.testAdMob;
-        this.appAdSource = builder.noahmobAdSource;
         this.videoAdSource = builder.videoAdSource;
         this.unityInitConfig = builder.config;
 

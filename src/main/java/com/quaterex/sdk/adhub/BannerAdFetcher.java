@@ -35,7 +35,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
      * fetcher), or null.
      */
     private ViewGroup activityToContainer(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content).findViewWithTag(this);
+        return activity.findViewById(android.R.id.content).findViewWithTag(this);
     }
     /**
      * The wrap-content FrameLayout is pinned bottom-centre in the content view; show() later casts
@@ -43,7 +43,7 @@ public class BannerAdFetcher implements UnityOnBannerLoaded {
      */
     private ViewGroup activityAdContainer(Activity activity){
         //创建广告容器
-        ViewGroup contentView = (ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         FrameLayout bannerAdLayout = new FrameLayout(activity);
         bannerAdLayout.setTag(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

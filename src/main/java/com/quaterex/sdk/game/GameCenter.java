@@ -77,7 +77,7 @@ public class GameCenter {
                         LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "silently login success");
 
                     } else {
-                        ApiException apiException = ((ApiException) task.getException());
+                        ApiException apiException = (ApiException) task.getException();
                         int statusCode = apiException.getStatusCode();
                         String statusCodeString = CommonStatusCodes.getStatusCodeString(apiException.getStatusCode());
                         LogWrapper.log(Sdk.LOG_GAME_CENTER, TAG, "silently login fail. exception status code: " + statusCode + ",status code string: " + statusCodeString);

@@ -51,17 +51,17 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate);
 
-        ratingBar = (BaseRatingBar) findViewById(R.id.rating_bar);
-        submit = (TextView) findViewById(R.id.submit);
+        ratingBar = findViewById(R.id.rating_bar);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        feedbackSubmit = (TextView) findViewById(R.id.feedback_submit);
+        feedbackSubmit = findViewById(R.id.feedback_submit);
         feedbackSubmit.setOnClickListener(this);
         ratingDialog = findViewById(R.id.rating_dialog);
         feedbackDialog = findViewById(R.id.feedback_dialog);
         String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
         ((TextView)findViewById(R.id.title)).setText("Rate " + appName);
 
-        editor = (EditText) findViewById(R.id.editor);
+        editor = findViewById(R.id.editor);
         editor.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -315,7 +315,7 @@ public class AdMobNetwork extends AdNetworkChain {
         }
 
         // The media view is only registered here; AdMob renders the media into it itself.
-        MediaView mediaView = (MediaView) nativeAppInstallAdView.findViewById(R.id.ad_media_admob);
+        MediaView mediaView = nativeAppInstallAdView.findViewById(R.id.ad_media_admob);
         if (mediaView != null) {
             nativeAppInstallAdView.setMediaView(mediaView);
         }

@@ -235,8 +235,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
             public void onAdLoaded(Ad ad) {
                 LogWrapper.log(Sdk.LOG_ADHUB, TAG, "FacebookAdNetwork interstitial ad load success");
                 if (listener != null) {
-                    FacebookInterstitialAdapter adapter = new FacebookInterstitialAdapter(interstitialAd);
-                    listener.onLoaded(adapter);
+                    listener.onLoaded(new FacebookInterstitialAdapter(interstitialAd));
                 }
             }
 
@@ -377,7 +376,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
             nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         }
         // media
-        MediaView nativeAdMedia = (MediaView)adView.findViewById(R.id.ad_media_fb);
+        MediaView nativeAdMedia = adView.findViewById(R.id.ad_media_fb);
         List<View> clickableViews = new ArrayList<>();
         if (callButton != null) {
             clickableViews.add(callButton);
@@ -386,7 +385,7 @@ public class FacebookAdNetwork extends AdNetworkChain {
         // the media and icon views.
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
-        ViewGroup adChoicesContainer = (ViewGroup)adView.findViewById(R.id.ad_choice_container);
+        ViewGroup adChoicesContainer = adView.findViewById(R.id.ad_choice_container);
         if (adChoicesContainer != null) {
             // Emptied first, so refilling the same layout does not stack a second AdChoices view.
             adChoicesContainer.removeAllViews();

@@ -79,14 +79,13 @@ public final class Pusher {
 
     private boolean pushEvent(Event event) {
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject();
+            JSONObject jsonObject = new JSONObject();
             for (Map.Entry<String, String> item : event.getInfos().entrySet()) {
                 jsonObject.put(item.getKey(), item.getValue());
             }
             String content;
             if (event.isCypher()) {
-                String string = jsonObject.toString();
-                content = CipherHelper.encrypt(string);
+                content = CipherHelper.encrypt(jsonObject.toString());
                 if (content == null) return false;
             } else {
                 content = jsonObject.toString();
@@ -132,8 +131,7 @@ public final class Pusher {
             ObjectInputStream objectInputStream = null;
             try {
                 objectInputStream = new ObjectInputStream(new FileInputStream(file));
-                Event event = (Event) objectInputStream.readObject();
-                return event;
+                return (Event) objectInputStream.readObject();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (InvalidClassException e) {
@@ -158,8 +156,7 @@ public final class Pusher {
 
     private String createFileName(Event event) {
         String fileNameWithOutTimestamp = MD5.md5(event.getUrl());
-        String fileName = fileNameWithOutTimestamp + "_" + System.currentTimeMillis() + "_" + savedCount++;
-        return fileName;
+        return fileNameWithOutTimestamp + "_" + System.currentTimeMillis() + "_" + savedCount++;
     }
 
     private void saveEventLocal(Event event) {

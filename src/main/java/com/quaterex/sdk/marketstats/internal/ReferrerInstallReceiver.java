@@ -57,8 +57,7 @@ public class ReferrerInstallReceiver extends BroadcastReceiver{
         for (Map.Entry<String, String> item : referrerMap.entrySet()) {
             event.put(item.getKey(), item.getValue());
         }
-        Object utmSource = event.get(UTM_SOURCE);
-        if (utmSource == null) {
+        if (event.get(UTM_SOURCE) == null) {
             Log.d("Statistic", "referrer do not contain utm_source");
             return;
         }

@@ -54,7 +54,7 @@ public class Utils {
         Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, cypher);
         byte[] result = cipher.doFinal(content.getBytes(UTF_8));
 
-        return new String(parseByte2HexStr(result));
+        return parseByte2HexStr(result);
     }
 
     private static Cipher getCipher(int mode, String cypher) throws Exception{
