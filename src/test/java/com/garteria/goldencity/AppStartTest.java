@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import notification.NotificationService;
 
-/** J1/J2: the host starts the app; the start command of the README runs this class and prints what the game got. */
+/** The host starts the app; the start command of the README runs this class and prints what the game got. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

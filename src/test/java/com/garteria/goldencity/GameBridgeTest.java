@@ -46,7 +46,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
-/** J3–J9, J13, J14: the game calls MainActivity's interfaces on the engine stand-in and reads the answers. */
+/** The game calls MainActivity's interfaces on the engine stand-in and reads the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import notification.PushReceiver;
 import sqliteDb.GGNotification;
 import sqliteDb.NotificationDb;
 
-/** J11 (add/list/remove through the game interfaces) and J12 (alarm receiver, service restart). */
+/** Notifications added, listed and removed through the game interfaces; the alarm receiver and the service restart. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private MainActivity activity;

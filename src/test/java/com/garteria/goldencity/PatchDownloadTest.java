@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** J10: downloadZip / deleteDir as the game calls them, against a zip served on 127.0.0.1. */
+/** The game's downloadZip and deleteDir calls, against a zip served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchDownloadTest {
     private final MockWebServer server = new MockWebServer();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: what MainActivity does when the user answers a permission request. */
+/** What MainActivity does when the user answers a permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String PERMISSION = Manifest.permission.ACCESS_NOTIFICATION_POLICY;

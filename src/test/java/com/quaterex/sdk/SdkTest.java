@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: Sdk.init with the shipped defaults, fetch listeners, log scopes, privatePolicy. */
+/** Sdk.init with the shipped defaults, fetch listeners, log scopes, privatePolicy. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J16: AdHub from its builder with the shipped remote config; the networks answer on the main looper. */
+/** AdHub from its builder with the shipped remote config; the networks answer on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHubTest {
     private final Application app = RuntimeEnvironment.getApplication();

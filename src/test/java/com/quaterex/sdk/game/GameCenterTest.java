@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J18: Play Games sign-in and leaderboards; the host answers the sign-in screen. */
+/** Play Games sign-in and leaderboards; the host answers the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
     private Activity activity;

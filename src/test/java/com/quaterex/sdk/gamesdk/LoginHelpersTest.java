@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19: the Google and Facebook login helpers, answered by the host through onActivityResult; FBAnalytics. */
+/** The Google and Facebook login helpers, answered by the host through onActivityResult; FBAnalytics. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelpersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -30,7 +30,7 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: BillingManager against the store stand-in, with purchases signed by a key made here. */
+/** BillingManager against the store stand-in, with purchases signed by a key made here. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
     private KeyPair key;

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
-/** J22: Statistic posts events to a local server, stores what it can't send and pushes it later. */
+/** Statistic posts events to a local server, stores what it can't send and pushes it later. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest {
     private final MockWebServer server = new MockWebServer();

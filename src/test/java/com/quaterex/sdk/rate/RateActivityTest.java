@@ -34,7 +34,7 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
-/** J21: Rater.rate opens RateActivity; stars lead to the store page or to feedback posted to a local server. */
+/** Rater.rate opens RateActivity; stars lead to the store page or to feedback posted to a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
     /** Started once: RateActivity reads sdk.feedback.url when its class loads. */

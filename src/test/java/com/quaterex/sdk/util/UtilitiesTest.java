@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J23: the helpers the SDK rests on. */
+/** The helpers the SDK rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
