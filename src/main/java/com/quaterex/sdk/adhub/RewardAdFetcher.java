@@ -1,6 +1,5 @@
 package com.quaterex.sdk.adhub;
 
-
 import com.quaterex.sdk.Sdk;
 import com.quaterex.sdk.util.LogWrapper;
 
