@@ -22,7 +22,7 @@ public class GoogleLogin {
      * Must match between signIn and onActivityResult, and must differ from other request codes the
      * host activity handles.
      */
-    private static int RC_SIGN_IN = 9001;
+    static int RC_SIGN_IN = 9001;
     private GoogleListener googleListener = null;
 
     /**

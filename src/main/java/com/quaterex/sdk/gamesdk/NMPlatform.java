@@ -25,8 +25,6 @@ public class NMPlatform {
     public static final String GUEST = "guest";
     public static final String GOOGLE = "google";
     public static final String FACEBOOK = "facebook";
-    /** GoogleLogin's sign-in request code. */
-    private static final int GOOGLE_SIGN_IN = 9001;
 
     private static NMPlatform instance;
 
@@ -68,7 +66,7 @@ public class NMPlatform {
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
                 // GoogleLogin tells only a success; a sign-in answered without one failed
-                if (requestCode == GOOGLE_SIGN_IN) {
+                if (requestCode == RC_SIGN_IN) {
                     signInFailed(GOOGLE);
                 }
             }
